@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.actions.ibluz.manager.BluzManager;
-import com.prilara.lib.log.LogManager;
+import com.prilara.lib.toolbox.log.LogManager;
 
 import java.util.HashMap;
 import java.util.Map;

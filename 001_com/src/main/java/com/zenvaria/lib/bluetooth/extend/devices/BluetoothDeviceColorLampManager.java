@@ -1,8 +1,8 @@
 package com.zenvaria.lib.bluetooth.extend.devices;
 
 import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandManager;
-import com.zenvaria.lib.bluetooth.utils.BluetoothDeviceCommandUtils;
-import com.prilara.lib.utils.LogManager;
+import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandUtils;
+import com.prilara.lib.toolbox.log.LogManager;
 
 import java.util.ArrayList;
 import java.util.List;

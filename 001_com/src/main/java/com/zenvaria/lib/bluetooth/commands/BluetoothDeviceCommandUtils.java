@@ -1,4 +1,4 @@
-package com.zenvaria.lib.bluetooth.utils;
+package com.zenvaria.lib.bluetooth.commands;
 
 import android.util.Log;
 
@@ -135,6 +135,23 @@ public final class BluetoothDeviceCommandUtils {
         }
 
         return ab;
+    }
+
+    /**
+     * 将每 10 个字节的记录转换成一个 long 数组
+     * @param byteArray 长度为 10 的倍数的字节数组
+     * @return 每条记录的 10 个无符号字节值；不足 10 个字节的尾部被忽略
+     */
+    public static List<long[]> convertByteArrayToListLongArray(byte[] byteArray) {
+        List<long[]> recordList = new ArrayList<long[]>();
+        for (int i = 0; byteArray != null && i + 10 <= byteArray.length; i += 10) {
+            long[] record = new long[10];
+            for (int j = 0; j < 10; j++) {
+                record[j] = convertByteToInt(byteArray[i + j]);
+            }
+            recordList.add(record);
+        }
+        return recordList;
     }
 
     /**
