@@ -996,8 +996,9 @@ public final class BluetoothDeviceManager implements
 	}
 
 	/**
-	 * Handles general commands. Group 2, id 1 with exactly 6 bytes sets offline alarm support from
-	 * byte 5: 1 means supported, 2 means not, and any other value is logged. Group 4, id 2 reports
+	 * Handles general commands. Group 2, id 1 with exactly 7 bytes (the reply to the offline alarm
+	 * query) sets offline alarm support from byte 5: 1 means supported, 2 means not, and any other
+	 * value is logged. Group 4, id 2 reports
 	 * a name change result: byte 5 is the BluetoothDeviceNameType and byte 6 is 1 for success or 2
 	 * for failure. Other groups, ids and name types are ignored.
 	 */
@@ -1009,7 +1010,7 @@ public final class BluetoothDeviceManager implements
 				if (command.length >= 4) {
 					switch (command[4]) {
 					case 1:
-						if (command.length == 6) {
+						if (command.length == 7) {
 							if (command[5] == 1) {
 								sIsSupportOffLineAlarm = true;
 							} else if (command[5] == 2) {

@@ -1,0 +1,126 @@
+package com.zenvaria.lib.bluetooth;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
+
+import com.actions.ibluz.manager.BluzManager;
+import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandManager;
+import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandProtocol;
+import com.zenvaria.lib.bluetooth.commands.ToastManager;
+import com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives BluetoothDeviceManager against the stand-in device: the program keeps its state in
+ * static fields for the process, so each test starts from a new process's state.
+ */
+public final class DeviceTestSupport {
+	public static final String ADDRESS = "C9:8E:00:00:00:01";
+
+	public static void newProcess() throws Exception {
+		for (Field field : BluetoothDeviceManager.class.getDeclaredFields()) {
+			int modifiers = field.getModifiers();
+			if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)
+					|| field.getName().equals("sBluetoothAdapter")) {
+				continue;
+			}
+			field.setAccessible(true);
+			Class<?> type = field.getType();
+			field.set(null, type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0) : null);
+		}
+		Constructor<BluetoothDeviceManager> constructor = BluetoothDeviceManager.class.getDeclaredConstructor();
+		constructor.setAccessible(true);
+		Field instance = BluetoothDeviceManager.class.getDeclaredField("sBluetoothDeviceManager");
+		instance.setAccessible(true);
+		instance.set(null, constructor.newInstance());
+		Method resetPartValues = BluetoothDeviceManager.class.getDeclaredMethod("resetPartValues");
+		resetPartValues.setAccessible(true);
+		resetPartValues.invoke(BluetoothDeviceManager.getInstance(RuntimeEnvironment.getApplication()));
+		BluetoothDeviceCommandManager.setBluzManager(null);
+		ToastManager.stop();
+		ShadowLog.clear();
+	}
+
+	public static BluetoothDeviceManager build(int... deviceTypes) {
+		return BluetoothDeviceManager.getInstance(RuntimeEnvironment.getApplication())
+				.setDeviceType(deviceTypes).setMacAddressFilterPrefix("C9:8E")
+				.setConnectionType(BluetoothDeviceManager.ConnectionType.SPP)
+				.setBluetoothOperationNotice(false).build();
+	}
+
+	/** Builds for the types, connects the stand-in device and waits until the manager is ready. */
+	public static BluetoothDeviceManager ready(int... deviceTypes) {
+		BluetoothDeviceManager manager = build(deviceTypes);
+		manager.connect(device(ADDRESS));
+		idle();
+		ShadowLog.clear();
+		return manager;
+	}
+
+	public static BluetoothDevice device(String address) {
+		return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The calls the stand-in device received, in order. */
+	public static List<String> calls() {
+		List<String> calls = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(BluzManager.TAG)) {
+			calls.add(item.msg);
+		}
+		return calls;
+	}
+
+	/** The custom command frames sent to the stand-in device, as hex bytes. */
+	public static List<String> sent() {
+		List<String> frames = new ArrayList<String>();
+		for (String call : calls()) {
+			if (call.startsWith("sendCustomCommand ")) {
+				frames.add(call.substring("sendCustomCommand ".length()));
+			}
+		}
+		return frames;
+	}
+
+	public static String lastSent() {
+		List<String> frames = sent();
+		return frames.isEmpty() ? null : frames.get(frames.size() - 1);
+	}
+
+	/** Delivers a frame from the device the way the SDK does. */
+	public static void receive(BluetoothDeviceManager manager, String hex) {
+		manager.onReady(BluetoothDeviceCommandProtocol.COMMAND_KEY_RECEIVE, 0, 0, bytes(hex));
+	}
+
+	public static byte[] bytes(String hex) {
+		String[] parts = hex.trim().split(" +");
+		byte[] bytes = new byte[parts.length];
+		for (int i = 0; i < parts.length; i++) {
+			bytes[i] = (byte) Integer.parseInt(parts[i], 16);
+		}
+		return bytes;
+	}
+
+	public static String hex(byte[] bytes) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : bytes) {
+			sb.append(sb.length() > 0 ? " " : "").append(String.format("%02X", b));
+		}
+		return sb.toString();
+	}
+}
