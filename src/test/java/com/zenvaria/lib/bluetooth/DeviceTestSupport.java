@@ -17,9 +17,12 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -122,5 +125,24 @@ public final class DeviceTestSupport {
 			sb.append(sb.length() > 0 ? " " : "").append(String.format("%02X", b));
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * A listener of any interface that records each call as "method(arg,arg)", without the method's
+	 * "onBluetoothDevice" prefix; arrays and lists of arrays print their elements.
+	 */
+	public static <T> T recorder(Class<T> type, final List<String> events) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, new InvocationHandler() {
+			@Override
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				StringBuilder sb = new StringBuilder(method.getName().replaceFirst("^[oO]nBluetoothDevice", "")).append('(');
+				for (int i = 0; args != null && i < args.length; i++) {
+					Object arg = args[i] instanceof List ? ((List<?>) args[i]).toArray() : args[i];
+					sb.append(i > 0 ? "," : "").append(Arrays.deepToString(new Object[] { arg }).replaceAll("^\\[|\\]$", ""));
+				}
+				events.add(sb.append(')').toString());
+				return null;
+			}
+		}));
 	}
 }

@@ -326,6 +326,14 @@ public class BluetoothDeviceSoundBoxManager {
 	}
 
 	/**
+	 * 设置喜爱列表模式开关状态监听
+	 * @param onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener 硬件喜爱列表模式开关状态发生变化时,接收该状态
+	 */
+	public void setOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener(OnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener) {
+		sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener = onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener;
+	}
+
+	/**
 	 * 是否处于喜爱列表模式
 	 * @return true处于喜爱列表false非喜爱列表模式
 	 */
@@ -885,11 +893,13 @@ public class BluetoothDeviceSoundBoxManager {
 					if (command.length == 4) {
 						if (sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener != null) {
 							if (command[3] == 0x01) {
+								sIsFavoriteListModeOn = true;
 								sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener.onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChanged(true);
-							} else if (command[3] == 0x02)
+							} else if (command[3] == 0x02) {
+								sIsFavoriteListModeOn = false;
 								sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener
 								.onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChanged(false);
-							else
+							} else
 								LogManager.d("command", "命令无效");
 						}
 					} else
@@ -1177,8 +1187,10 @@ public class BluetoothDeviceSoundBoxManager {
 					if (command.length == 4) {
 						if (sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener != null) {
 							if (command[3] == 0x01) {
+								sIsFavoriteListModeOn = true;
 								sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener.onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChanged(true);
 							} else if (command[3] == 0x02) {
+								sIsFavoriteListModeOn = false;
 								sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener
 								.onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChanged(false);
 							} else
