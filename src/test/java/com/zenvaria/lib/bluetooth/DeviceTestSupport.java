@@ -52,6 +52,15 @@ public final class DeviceTestSupport {
 		resetPartValues.setAccessible(true);
 		resetPartValues.invoke(BluetoothDeviceManager.getInstance(RuntimeEnvironment.getApplication()));
 		BluetoothDeviceCommandManager.setBluzManager(null);
+		// Source managers keep the SDK manager of the last mode; a new process has none bound.
+		for (String name : new String[] { "CardMusic", "UsbMusic", "Radio", "Alarm", "Aux" }) {
+			for (Field field : Class.forName("com.zenvaria.lib.bluetooth.managers.BluetoothDevice" + name + "Manager").getDeclaredFields()) {
+				if (field.getType().getName().startsWith("com.actions.ibluz.manager.I")) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
 		ToastManager.stop();
 		ShadowLog.clear();
 	}
