@@ -262,13 +262,16 @@ public class ExtensionManagersTest {
 				recorder(BluetoothDeviceSoundBoxManager.OnBluetoothDeviceSoundBoxDeviceSceneStatusChangedListener.class, events));
 		box.setFavoriteListSong(300, true, recorder(
 				BluetoothDeviceSoundBoxManager.OnBluetoothDeviceSoundBoxFavoriteSongListSingleSongControlStatusChangedListener.class, events));
+		box.setFavoriteListSong(300, false, recorder(
+				BluetoothDeviceSoundBoxManager.OnBluetoothDeviceSoundBoxFavoriteSongListSingleSongControlStatusChangedListener.class, events));
 		box.controlPlayback(BluetoothDeviceSoundBoxManager.RecordPlaybackControl.PAUSE, recorder(
 				BluetoothDeviceSoundBoxManager.OnBluetoothDeviceSoundBoxRecordPlaybackControlStatusChangedListener.class, events));
 		box.deleteRecordPlaybackFile(recorder(
 				BluetoothDeviceSoundBoxManager.OnBluetoothDeviceSoundBoxRecordPlaybackFileDeleteStatusChangedListener.class, events));
 		box.getRecordFileNumber(recorder(BluetoothDeviceSoundBoxManager.OnBluetoothDeviceSoundBoxRecordFileNumberListener.class, events));
 		assertSent("0D 08 05 02 03 01 00 0E", "0D 08 05 02 04 01 00 0E", "0D 0F 05 02 05 03 00 00 00 00 00 00 00 00 0E",
-				"0D 08 05 02 05 04 00 0E", "0D 0C 05 03 05 02 01 00 00 01 2C 0E", "0D 08 05 03 08 02 02 0E",
+				"0D 08 05 02 05 04 00 0E", "0D 0C 05 03 05 02 01 00 00 01 2C 0E", "0D 0C 05 03 05 02 02 00 00 01 2C 0E",
+				"0D 08 05 03 08 02 02 0E",
 				"0D 08 05 03 08 03 01 0E", "0D 08 05 02 07 01 00 0E");
 
 		device("0D 08 05 02 03 01 01 0E", "0D 08 05 02 04 01 01 0E", "0D 08 05 04 04 01 02 0E",
