@@ -318,6 +318,7 @@ public class BluetoothDeviceManagerTest {
 
 		receive(manager, "0D 07 05 02 01 03 0E");
 		assertEquals("3", manager.getFirmwareVersion());
+		assertEquals("original command: 0D 07 05 02 01 03 0E", ShadowLog.getLogsForTag("Device sends command to App").get(0).msg);
 		receive(manager, "0D 09 05 02 01 01 04 02 0E");
 		assertEquals("1.4.2", manager.getFirmwareVersion());
 

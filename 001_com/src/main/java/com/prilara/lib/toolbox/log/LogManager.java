@@ -30,10 +30,10 @@ public final class LogManager {
 				sb.append(' ');
 			}
 			if (arg instanceof byte[]) {
-				for (byte b : (byte[]) arg) {
-					sb.append(String.format("%02X ", b));
+				byte[] bytes = (byte[]) arg;
+				for (int i = 0; i < bytes.length; i++) {
+					sb.append(i > 0 ? " " : "").append(String.format("%02X", bytes[i]));
 				}
-				sb.setLength(sb.length() - (((byte[]) arg).length > 0 ? 1 : 0));
 			} else {
 				sb.append(arg);
 			}
