@@ -5,7 +5,6 @@ import static com.zenvaria.lib.bluetooth.DeviceTestSupport.bytes;
 import static com.zenvaria.lib.bluetooth.DeviceTestSupport.calls;
 import static com.zenvaria.lib.bluetooth.DeviceTestSupport.device;
 import static com.zenvaria.lib.bluetooth.DeviceTestSupport.idle;
-import static com.zenvaria.lib.bluetooth.DeviceTestSupport.lastSent;
 import static com.zenvaria.lib.bluetooth.DeviceTestSupport.receive;
 import static com.zenvaria.lib.bluetooth.DeviceTestSupport.sent;
 import static org.junit.Assert.assertEquals;

@@ -109,11 +109,6 @@ public final class DeviceTestSupport {
 		return frames;
 	}
 
-	public static String lastSent() {
-		List<String> frames = sent();
-		return frames.isEmpty() ? null : frames.get(frames.size() - 1);
-	}
-
 	/** Delivers a frame from the device the way the SDK does. */
 	public static void receive(BluetoothDeviceManager manager, String hex) {
 		manager.onReady(BluetoothDeviceCommandProtocol.COMMAND_KEY_RECEIVE, 0, 0, bytes(hex));
