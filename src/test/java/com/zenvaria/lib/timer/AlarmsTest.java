@@ -184,6 +184,27 @@ public class AlarmsTest {
 	}
 
 	@Test
+	public void dailyAlarmStoredDaysAgoAlertsOnceAndMovesToTomorrow() throws Exception {
+		TimerTestSupport.awayFromMinuteEnd();
+		Calendar time = Calendar.getInstance();
+		time.set(Calendar.SECOND, 0);
+		time.set(Calendar.MILLISECOND, 0);
+		Calendar fourDaysBack = (Calendar) time.clone();
+		fourDaysBack.add(Calendar.DAY_OF_MONTH, -4);
+		Alarm daily = new Alarm("daily");
+		daily.setAlarmTime(fourDaysBack);
+		AlarmDAO dao = AlarmDAO.getInstance(context);
+		dao.create(daily);
+
+		TimerTestSupport.deliver(context, new Intent(Alarms.ACTION_ALARM_ACTIVE)
+				.setClass(context, Alarms.AlarmServiceBroadcastReciever.class).putExtra(Alarms.EXTRA_ALARM, dao.getAlarm(daily.getId())));
+		assertEquals("[daily]", alerts.toString());
+		time.add(Calendar.DAY_OF_MONTH, 1);
+		assertEquals(AlarmManager.RTC_WAKEUP, scheduled().getType());
+		assertEquals(time.getTimeInMillis() - Alarm.WAKEUP_DELAYED_TIME_MILLIS, scheduled().getTriggerAtMs());
+	}
+
+	@Test
 	public void earlyWakeUpOnlyReschedules() throws Exception {
 		Alarm dinner = alarm("dinner", 90);
 		alarms.saveAlarm(dinner);
@@ -239,6 +260,7 @@ public class AlarmsTest {
 		alarm.setAlarmTime("7:05");
 		assertEquals("07:05", alarm.getAlarmTimeString());
 		assertEquals(0, alarm.getAlarmTime().get(Calendar.SECOND));
+		assertEquals(0, alarm.getAlarmTime().get(Calendar.MILLISECOND));
 
 		// A past time moves to the next allowed weekday.
 		Calendar past = Calendar.getInstance();
@@ -268,7 +290,7 @@ public class AlarmsTest {
 	}
 
 	private static String fields(Alarm alarm) {
-		return alarm.getId() + " " + alarm.getAlarmActive() + " " + alarm.getAlarmTime().getTimeInMillis() + " "
+		return alarm.getId() + " " + alarm.getAlarmActive() + " " + alarm.getAlarmTimeString() + " "
 				+ java.util.Arrays.toString(alarm.getDays()) + " " + alarm.getAlarmTonePath() + " " + alarm.getVibrate() + " "
 				+ alarm.getAlarmName();
 	}

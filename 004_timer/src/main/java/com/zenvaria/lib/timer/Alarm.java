@@ -106,7 +106,7 @@ public class Alarm implements Serializable {
 
 	/**
 	 * Expects "H:mm". Input without a colon or with non-digits throws. The date is today and
-	 * seconds are zeroed.
+	 * seconds and milliseconds are zeroed.
 	 */
 	public void setAlarmTime(String alarmTime) {
 		String[] time = alarmTime.split(":");
@@ -114,6 +114,7 @@ public class Alarm implements Serializable {
 		alarmCal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]));
 		alarmCal.set(Calendar.MINUTE, Integer.parseInt(time[1]));
 		alarmCal.set(Calendar.SECOND, 0);
+		alarmCal.set(Calendar.MILLISECOND, 0);
 		this.setAlarmTime(alarmCal);
 	}
 

@@ -5,11 +5,9 @@ import android.database.Cursor;
 
 import com.zenvaria.lib.timer.Alarm;
 
-import java.util.Calendar;
-
 /**
- * Maps an Alarm to a row of the alarm table and back. Days are stored as their enum names joined
- * by commas.
+ * Maps an Alarm to a row of the alarm table and back. The time is stored as its "HH:mm" string, so
+ * an alarm comes back as today at that time; days are stored as their enum names joined by commas.
  */
 public class AlarmBuilder {
 	public static final String COLUMN_ID = "_id";
@@ -22,7 +20,7 @@ public class AlarmBuilder {
 
 	public static String getAlarmTableCreateSql() {
 		return "CREATE TABLE IF NOT EXISTS " + AlarmDAO.TABLE + " (" + COLUMN_ID + " INTEGER PRIMARY KEY, "
-				+ COLUMN_ACTIVE + " INTEGER NOT NULL, " + COLUMN_TIME + " INTEGER NOT NULL, " + COLUMN_DAYS
+				+ COLUMN_ACTIVE + " INTEGER NOT NULL, " + COLUMN_TIME + " TEXT NOT NULL, " + COLUMN_DAYS
 				+ " TEXT NOT NULL, " + COLUMN_TONE + " TEXT, " + COLUMN_VIBRATE + " INTEGER NOT NULL, "
 				+ COLUMN_NAME + " TEXT)";
 	}
@@ -31,7 +29,7 @@ public class AlarmBuilder {
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_ID, alarm.getId());
 		values.put(COLUMN_ACTIVE, alarm.getAlarmActive() ? 1 : 0);
-		values.put(COLUMN_TIME, alarm.getAlarmTime().getTimeInMillis());
+		values.put(COLUMN_TIME, alarm.getAlarmTimeString());
 		StringBuilder days = new StringBuilder();
 		for (Alarm.Day day : alarm.getDays()) {
 			days.append(days.length() > 0 ? "," : "").append(day.name());
@@ -47,9 +45,7 @@ public class AlarmBuilder {
 		Alarm alarm = new Alarm();
 		alarm.setId(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_ID)));
 		alarm.setAlarmActive(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_ACTIVE)) == 1);
-		Calendar alarmTime = Calendar.getInstance();
-		alarmTime.setTimeInMillis(cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_TIME)));
-		alarm.setAlarmTime(alarmTime);
+		alarm.setAlarmTime(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_TIME)));
 		String days = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_DAYS));
 		String[] names = days.isEmpty() ? new String[0] : days.split(",");
 		Alarm.Day[] dayArray = new Alarm.Day[names.length];
