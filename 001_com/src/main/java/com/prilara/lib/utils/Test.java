@@ -9,6 +9,9 @@ public class Test {
 		// On the first call both times are set to now. The gap is then 0, so click becomes 1.
 		if (timeLastTime == 0 && timeThisTime == 0) {
 			timeThisTime = timeLastTime = System.currentTimeMillis();
+		} else {
+			timeLastTime = timeThisTime;
+			timeThisTime = System.currentTimeMillis();
 		}
 		mTimeInterval = timeThisTime - timeLastTime;
 		if (mTimeInterval < TIME_INTERVAL) {

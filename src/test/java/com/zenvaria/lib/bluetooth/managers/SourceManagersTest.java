@@ -315,15 +315,21 @@ public class SourceManagersTest {
 		assertEvents("ModeChanged(20)", "ModeChanged(10)", "CardMusicManagerReady()", "ModeChanged(9)", "UsbMusicManagerReady()");
 		assertTrue(manager.isBluetoothDeviceUsbMusicManagerReady());
 		assertFalse(manager.isBluetoothDeviceCardMusicManagerReady());
+	}
 
-		// 0xF0 + CARD asks for the card music setup; the listener hears the setting.
+	@Test
+	public void settingF0PlusCardEntersCardAndBindsItsMusicManager() {
+		mode(Mode.RADIO);
+		events.clear();
 		ShadowLog.clear();
-		manager.setMode(0xF0 + Mode.CARD);
-		manager.onModeChanged(Mode.CARD);
+		// The device enters the plain mode; the listener hears the setting.
+		mode(0xF0 + Mode.CARD);
 		assertCalls("setMode 241");
-		assertEvents("ModeChanged(241)");
-		idle();
 		assertEvents("ModeChanged(241)", "CardMusicManagerReady()", "CardMusicManagerReady()");
+		assertEquals(Mode.CARD, manager.getCurrentMode());
 		assertTrue(manager.isBluetoothDeviceCardMusicManagerReady());
+		assertFalse(manager.isBluetoothDeviceRadioManagerReady());
+		manager.getBluetoothDeviceCardMusicManager().play();
+		assertCalls("play");
 	}
 }

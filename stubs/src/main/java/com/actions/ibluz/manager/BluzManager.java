@@ -78,8 +78,10 @@ public class BluzManager {
 		return false;
 	}
 
-	public void setMode(final int mode) {
-		log("setMode " + mode);
+	/** A setting of 0xf0 plus a mode enters that mode, and the plain mode is reported. */
+	public void setMode(int setting) {
+		log("setMode " + setting);
+		final int mode = setting >= 0xf0 ? setting - 0xf0 : setting;
 		post(new Runnable() {
 			@Override
 			public void run() {

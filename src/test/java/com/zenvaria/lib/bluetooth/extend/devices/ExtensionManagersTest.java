@@ -155,13 +155,14 @@ public class ExtensionManagersTest {
 		lamp.setOnBluetoothDeviceAutoChangedListener(
 				recorder(BluetoothDeviceColorLampManager.OnBluetoothDeviceAutoChangedListener.class, events));
 
-		// A table colour is reported calibrated; another colour as sent.
-		device("0D 0C 02 02 02 01 03 00 00 FF 32 0E", "0D 0C 02 02 02 02 01 0A 0B 0C 10 0E",
+		// A table colour is reported calibrated; another colour as sent, each channel unsigned.
+		device("0D 0C 02 02 02 01 03 00 00 FF 32 0E", "0D 0C 02 02 02 02 06 0C C8 4D 14 0E",
 				"0D 10 02 02 03 01 02 FF 00 00 20 01 02 03 04 0E", "0D 0C 02 04 01 02 00 00 FF 00 05 0E",
+				"0D 0C 02 04 01 02 06 0C C8 4D 14 0E",
 				"0D 10 02 04 02 01 00 01 02 03 04 05 06 07 08 0E", "0D 0C 02 02 02 03 03 00 00 FF 32 0E");
-		assertEvents("ColorLampStatusChanged(2,true,3,0,0,220,50)", "ColorLampStatusChanged(2,false,1,10,11,12,16)",
+		assertEvents("ColorLampStatusChanged(2,true,3,0,0,220,50)", "ColorLampStatusChanged(2,false,6,12,200,77,20)",
 				"ColorLampStatusChanged(2,true,2,195,13,35,32,1,2,3,4)", "ColorLampStatusChanged(4,false,0,0,120,0,5)",
-				"ColorLampStatusChanged(4,true,0,1,2,3,4,5,6,7,8)");
+				"ColorLampStatusChanged(4,false,6,12,200,77,20)", "ColorLampStatusChanged(4,true,0,1,2,3,4,5,6,7,8)");
 
 		device("0D 08 02 02 08 01 01 0E", "0D 08 02 04 08 02 02 0E", "0D 0C 02 02 04 01 01 07 1E 16 00 0E",
 				"0D 0D 02 02 04 03 01 06 2D 02 00 00 0E", "0D 0B 02 04 03 01 03 01 06 2D 0E",
@@ -338,8 +339,6 @@ public class ExtensionManagersTest {
 				recorder(BluetoothDeviceSoundBoxManager.OnBluetoothDeviceSoundBoxRecordPlaybackStatusChangedListener.class, events));
 		box.setOnBluetoothDeviceSoundBoxRecordMotionStatusChangedListener(
 				recorder(BluetoothDeviceSoundBoxManager.OnBluetoothDeviceSoundBoxRecordMotionStatusChangedListener.class, events));
-		box.setOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener(
-				recorder(BluetoothDeviceSoundBoxManager.OnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener.class, events));
 
 		device("0D 0A 05 02 02 01 01 03 04 0E", "0D 0A 05 04 02 01 02 01 02 0E", "0D 08 05 02 02 02 09 0E",
 				"0D 08 05 02 06 01 14 0E", "0D 08 05 04 06 02 03 0E", "0D 08 05 02 06 03 01 0E", "0D 08 05 04 06 04 01 0E",
@@ -353,6 +352,9 @@ public class ExtensionManagersTest {
 				"SoundBoxRecordPlaybackStartStatusChanged(1)", "SoundBoxRecordPlaybackStopStatusChanged(1)",
 				"SoundBoxRecordMotionStatusChanged(1,1)");
 
+		box.getFavoriteListModeOnOffStatus(
+				recorder(BluetoothDeviceSoundBoxManager.OnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener.class, events));
+		assertSent("0D 08 05 02 05 01 00 0E");
 		device("0D 08 05 02 05 01 01 0E");
 		assertTrue(box.isFavoriteListModeOn());
 		device("0D 08 05 04 05 01 02 0E");

@@ -435,16 +435,13 @@ public final class BluetoothDeviceColorLampManager {
                                         }
                                     }
                                     if (!isExistColor) {
-                                        // When no table entry matches, the color bytes are passed
-                                        // as signed values, so a channel of 0xC8 (200) arrives as
-                                        // -56.
                                         sOnBluetoothDeviceColorLampStatusChangedListener.onBluetoothDeviceColorLampStatusChanged(
                                                 2,
                                                 command[2] == 1,
                                                 command[3],
-                                                command[4],
-                                                command[5],
-                                                command[6],
+                                                BluetoothDeviceCommandUtils.convertByteToInt(command[4]),
+                                                BluetoothDeviceCommandUtils.convertByteToInt(command[5]),
+                                                BluetoothDeviceCommandUtils.convertByteToInt(command[6]),
                                                 command[7]
                                         );
                                     }
@@ -692,9 +689,9 @@ public final class BluetoothDeviceColorLampManager {
                                                 4,
                                                 command[2] == 1,
                                                 command[3],
-                                                command[4],
-                                                command[5],
-                                                command[6],
+                                                BluetoothDeviceCommandUtils.convertByteToInt(command[4]),
+                                                BluetoothDeviceCommandUtils.convertByteToInt(command[5]),
+                                                BluetoothDeviceCommandUtils.convertByteToInt(command[6]),
                                                 command[7]
                                         );
                                     }

@@ -326,11 +326,12 @@ public class BluetoothDeviceSoundBoxManager {
 	}
 
 	/**
-	 * 设置喜爱列表模式开关状态监听
-	 * @param onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener 硬件喜爱列表模式开关状态发生变化时,接收该状态
+	 * 获取喜爱列表模式开关状态
+	 * @param onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener 指令发送完成后,接收硬件给出的反馈
 	 */
-	public void setOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener(OnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener) {
+	public void getFavoriteListModeOnOffStatus(OnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener) {
 		sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener = onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener;
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 5, new int[]{1, 0}));
 	}
 
 	/**
