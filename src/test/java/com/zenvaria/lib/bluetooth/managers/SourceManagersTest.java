@@ -148,6 +148,15 @@ public class SourceManagersTest {
 				"MusicLoopModeChanged(0)", "MusicLoopModeChanged(1)");
 		assertEquals(BluetoothDeviceMusicManager.PlayState.PAUSED, music.getCurrentPlayState());
 		assertEquals(LoopMode.SINGLE, music.getCurrentLoopMode());
+		// A mode outside the cycle, reported after SHUFFLE was asked for, leads back to ALL.
+		music.switchLoopMode();
+		idle();
+		music.setLoopMode(2);
+		idle();
+		music.switchLoopMode();
+		idle();
+		assertCalls("setLoopMode 3", "setLoopMode 2", "setLoopMode 0");
+		events.clear();
 
 		music.getSongList(0, 2, new BluetoothDeviceMusicManager.OnBluetoothDeviceMusicSongListChangedListener() {
 			@Override

@@ -45,7 +45,9 @@ public class RepeatUtils {
         sContent = content;
         mInterval = interval;
         sContinue = true;
-        // The first Toast appears only after one interval, not at once.
+        // The first Toast appears only after one interval, not at once. A loop already pending
+        // is replaced, so only one runs.
+        sHandler.removeCallbacksAndMessages(null);
         sHandler.sendMessageDelayed(Message.obtain(), interval);
     }
 

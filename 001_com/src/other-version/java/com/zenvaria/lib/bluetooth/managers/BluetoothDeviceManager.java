@@ -602,12 +602,15 @@ public final class BluetoothDeviceManager
         if (isDiscovering()) {
             cancelDiscovery();
         }
-        // Each call starts a new Timer thread. After 5000 ms it reports TIMEOUT only if no
-        // connection callback has cleared sTimeoutConnection in the meantime. The report is posted
-        // through sHandler, which exists only after build(), so build() must run before connect().
-        new Timer().schedule(new TimerTask() {
+        // Each call starts a new Timer thread, which ends after its one run. After 5000 ms it
+        // reports TIMEOUT only if no connection callback has cleared sTimeoutConnection in the
+        // meantime. The report is posted through sHandler, which exists only after build(), so
+        // build() must run before connect().
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if (sTimeoutConnection &&
                         sOnBluetoothDeviceConnectionStateChangedListener != null) {
                     sHandler.post(new Runnable() {

@@ -163,11 +163,11 @@ public final class BluetoothDeviceUsbMusicManager implements BluzManagerData.OnP
                     break;
 
                 // Any other mode leaves click at its value from the previous call, so the next
-                // step depends on that value. Once click passes 3, no mode is sent.
+                // step depends on that value. After 3 the count starts again at 1.
                 default:
                     break;
             }
-            click++;
+            click = click % 3 + 1;
             if (click <= 3) {
                 switch (click) {
                     case 1:

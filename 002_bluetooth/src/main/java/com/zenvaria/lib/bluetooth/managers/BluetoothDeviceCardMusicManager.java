@@ -164,9 +164,9 @@ public final class BluetoothDeviceCardMusicManager extends BluetoothDeviceMusicM
                     break;
             }
             // For any other mode, such as -2 before a report, the counter keeps its last value.
-            // After a reset that value is 0, so the request is ALL.
-            sCurrentModeSwitch ++;
-            // A counter above 3 sends nothing to the device.
+            // After a reset that value is 0, so the request is ALL. After 3 the counter starts
+            // again at 1.
+            sCurrentModeSwitch = sCurrentModeSwitch % 3 + 1;
             if (sCurrentModeSwitch <= 3) {
                 switch (sCurrentModeSwitch) {
                     case 1:

@@ -296,10 +296,12 @@ public final class BluetoothDeviceManager implements
 			cancelDiscovery();
 		}
 
-		// Report a timeout unless a connection state arrives in time
-		new Timer().schedule(new TimerTask() {
+		// Report a timeout unless a connection state arrives in time; the timer ends after it
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				// sTimeoutConnection is cleared by the first filtered state change and stays false
 				// until resetPartValues. A later connect therefore reports no timeout until a
 				// disconnect or release has reset it.

@@ -161,11 +161,9 @@ public final class BluetoothDeviceUsbMusicManager extends BluetoothDeviceMusicMa
             }
 
             // For a cached mode outside 0, 1 and 3 (such as -2 before the first report), the
-            // switch keeps its previous value and is only incremented.
-            sCurrentModeSwitch++;
+            // switch keeps its previous value and is only incremented, from 3 back to 1.
+            sCurrentModeSwitch = sCurrentModeSwitch % 3 + 1;
 
-            // Values above 3 send nothing. For example, a switch already at 3 becomes 4 and no
-            // mode is set.
             if (sCurrentModeSwitch <= 3) {
                 switch (sCurrentModeSwitch) {
                     case 1:

@@ -170,9 +170,8 @@ public final class BluetoothDeviceCardMusicManager extends BluetoothDeviceMusicM
 			
 			// Each known mode maps to the step just below the one for its successor. Example: mode
 			// 1 sets step 2, which becomes 3 and sends mode 3.
-			sCurrentModeSwitch++;
-			// Step 4 is reached only from an unknown mode while already at step 3, and then
-			// nothing is sent.
+			// An unknown mode while already at step 3 starts again at step 1.
+			sCurrentModeSwitch = sCurrentModeSwitch % 3 + 1;
 			if (sCurrentModeSwitch > 3) {
 				return;
 			}

@@ -160,9 +160,8 @@ public class BluetoothDeviceFmSenderManager {
     }
 
     public void sendMessage(int type) {
-        // Only codes 1 to 4 are sent. APP_CONNECTED (5) and any other value are dropped without a
-        // log.
-        if (type >= MessageType.INTERNET_CONNECTION_FAILURE && type <= MessageType.ALBUM_CHANGED_FAILURE) {
+        // Only codes 1 to 5 are sent. Any other value is dropped without a log.
+        if (type >= MessageType.INTERNET_CONNECTION_FAILURE && type <= MessageType.APP_CONNECTED) {
             BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(0x03, 0x03, 0x03, type));
         }
     }

@@ -128,7 +128,7 @@ public class BluetoothDeviceSoundBoxManager {
         sOnBluetoothDeviceSoundBoxRecordMotionChangedListener = onBluetoothDeviceSoundBoxRecordMotionChangedListener;
         // recordMotion is a RecordMotion value and is sent without a range check. The outcome
         // comes back under group 7 with first byte 0x04.
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 7, recordMotion));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 7, 1, recordMotion));
     }
 
     /**
@@ -240,6 +240,8 @@ public class BluetoothDeviceSoundBoxManager {
      */
     public void getFavoriteList(OnBluetoothDeviceSoundBoxFavoriteListChangedListener onBluetoothDeviceSoundBoxFavoriteListChangedListener) {
         sOnBluetoothDeviceSoundBoxFavoriteListChangedListener = onBluetoothDeviceSoundBoxFavoriteListChangedListener;
+        // Indexes left from a list that never reached its total are dropped with a new request.
+        sSongIndexes = new ArrayList<>();
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 5, 2, 0));
     }
 
@@ -496,10 +498,9 @@ public class BluetoothDeviceSoundBoxManager {
                                 if (command.length == 4) {
                                     if (sOnBluetoothDeviceSoundBoxUsbSoundCardStatusChangedListener != null) {
                                         if (command[3] == 1) {
-                                            // Only this branch updates sIsUsbSoundBoxPlugIn, and
-                                            // only while a USB listener is registered. The group 3
-                                            // report under first byte 0x04 leaves the flag as it
-                                            // was.
+                                            // sIsUsbSoundBoxPlugIn changes only while a USB
+                                            // listener is registered, here and in the group 3
+                                            // report under first byte 0x04.
                                             sIsUsbSoundBoxPlugIn = true;
                                             sOnBluetoothDeviceSoundBoxUsbSoundCardStatusChangedListener.OnBluetoothDeviceSoundBoxUsbSoundCardStatusChanged(true);
                                         } else if (command[3] == 2) {
@@ -548,8 +549,10 @@ public class BluetoothDeviceSoundBoxManager {
                                 if (command.length == 4) {
                                     if (sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusListener != null) {
                                         if (command[3] == 1) {
+                                            sIsFavoriteListModeOn = true;
                                             sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusListener.onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatus(true);
                                         } else if (command[3] == 2) {
+                                            sIsFavoriteListModeOn = false;
                                             sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusListener.onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatus(false);
                                         } else {
                                             LogManager.d("command", "命令无效");
@@ -595,17 +598,15 @@ public class BluetoothDeviceSoundBoxManager {
                                             // and the indexes stay buffered.
                                             if (BluetoothDeviceCommandUtils.convertListIntegersToIntegerArray(sSongIndexes).length == sSongNumbers) {
                                                 sOnBluetoothDeviceSoundBoxFavoriteListChangedListener.onBluetoothDeviceSoundBoxFavoriteListChanged(BluetoothDeviceCommandUtils.convertListIntegersToIntegerArray(sSongIndexes));
-                                                // Only a completed delivery clears the buffer.
-                                                // Indexes from a list that never reached its total
-                                                // stay buffered and count toward the next list.
+                                                // A completed delivery or a new request clears
+                                                // the buffer.
                                                 sSongIndexes = new ArrayList<>();
                                             }
                                         } else {
                                             Log.d("command", "命令无效");
                                         }
                                     } else if (command[3] == 2) {
-                                        // Status 2 reports an empty favorite list and leaves any
-                                        // buffered indexes untouched.
+                                        // Status 2 reports an empty favorite list.
                                         sOnBluetoothDeviceSoundBoxFavoriteListChangedListener.onBluetoothDeviceSoundBoxFavoriteListChanged(new int[]{});
                                     } else {
                                         LogManager.d("command", "命令无效");
@@ -740,8 +741,10 @@ public class BluetoothDeviceSoundBoxManager {
                                 if (command.length == 4) {
                                     if (sOnBluetoothDeviceSoundBoxUsbSoundCardStatusChangedListener != null) {
                                         if (command[3] == 1) {
+                                            sIsUsbSoundBoxPlugIn = true;
                                             sOnBluetoothDeviceSoundBoxUsbSoundCardStatusChangedListener.OnBluetoothDeviceSoundBoxUsbSoundCardStatusChanged(true);
                                         } else if (command[3] == 2) {
+                                            sIsUsbSoundBoxPlugIn = false;
                                             sOnBluetoothDeviceSoundBoxUsbSoundCardStatusChangedListener.OnBluetoothDeviceSoundBoxUsbSoundCardStatusChanged(false);
                                         } else {
                                             LogManager.d("command", "命令无效");
@@ -786,8 +789,10 @@ public class BluetoothDeviceSoundBoxManager {
                                 if (command.length == 4) {
                                     if (sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusListener != null) {
                                         if (command[3] == 1) {
+                                            sIsFavoriteListModeOn = true;
                                             sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusListener.onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatus(true);
                                         } else if (command[3] == 2) {
+                                            sIsFavoriteListModeOn = false;
                                             sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusListener.onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatus(false);
                                         } else {
                                             LogManager.d("command", "命令无效");
@@ -848,7 +853,7 @@ public class BluetoothDeviceSoundBoxManager {
                                         if (command[3] == 1) {
                                             sOnBluetoothDeviceSoundBoxDeviceSceneStatusListener.onBluetoothDeviceSoundBoxDeviceSceneStatus(true, command[4]);
                                         } else if (command[3] == 2) {
-                                            sOnBluetoothDeviceSoundBoxDeviceSceneStatusListener.onBluetoothDeviceSoundBoxDeviceSceneStatus(true, command[4]);
+                                            sOnBluetoothDeviceSoundBoxDeviceSceneStatusListener.onBluetoothDeviceSoundBoxDeviceSceneStatus(false, command[4]);
                                         } else {
                                             LogManager.d("command", "命令无效");
                                         }
@@ -910,7 +915,7 @@ public class BluetoothDeviceSoundBoxManager {
                                     break;
                                 case 0x02:
                                     //回放 播放，暂停等
-                                    if (sOnBluetoothDeviceSoundBoxPlaybackControlListener != null && command.length == 4) {
+                                    if (sOnBluetoothDeviceSoundBoxPlaybackControlListener != null && command.length == 5) {
                                         sOnBluetoothDeviceSoundBoxPlaybackControlListener.onBluetoothDeviceSoundBoxPlaybackControl(command[3]);
                                     }
                                     break;

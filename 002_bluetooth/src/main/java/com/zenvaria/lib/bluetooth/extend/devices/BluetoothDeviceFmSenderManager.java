@@ -131,11 +131,10 @@ public class BluetoothDeviceFmSenderManager {
     }
 
     /**
-     * Only types 1 to 4 are sent. Anything else, including MessageType.APP_CONNECTED (5), sends
-     * nothing.
+     * Only types 1 to 5 (MessageType.APP_CONNECTED) are sent. Anything else sends nothing.
      */
     public void sendMessage(int type) {// 3, 3, 3
-        if (type >= 1 && type <= 4)
+        if (type >= 1 && type <= 5)
             BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
                     0x03,
                     0x03,
