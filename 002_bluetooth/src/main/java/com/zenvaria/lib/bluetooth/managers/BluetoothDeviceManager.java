@@ -1031,7 +1031,7 @@ public final class BluetoothDeviceManager implements
 					switch (command[4]) {
 					case 2:
 						if (sOnBluetoothDeviceGlobalUIChangedListener != null) {
-							if (command.length >= 6) {
+							if (command.length >= 7) {
 								switch (command[5]) {
 								case BluetoothDeviceNameType.A2DP:
 									if (command[6] == 1) {

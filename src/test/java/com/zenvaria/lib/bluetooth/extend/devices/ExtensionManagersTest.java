@@ -307,6 +307,12 @@ public class ExtensionManagersTest {
 		}
 		assertEvents("SoundBoxFavoriteList([" + songs + "])");
 
+		// A reply cut short is dropped when the list is asked for again.
+		device(favoritePacket(22, 0, 20));
+		box.getFavoriteList(recorder(BluetoothDeviceSoundBoxManager.OnBluetoothDeviceSoundBoxFavoriteListListener.class, events));
+		device(favoritePacket(2, 0, 2));
+		assertEvents("SoundBoxFavoriteList([100, 101])");
+
 		device("0D 08 05 02 05 02 02 0E");
 		assertEvents("SoundBoxFavoriteList([])");
 	}

@@ -146,14 +146,19 @@ public class BluetoothDeviceCommonLampManager {
      */
     public void getSupportColdAndWarmWhiteStatus(){
         // Asks whether cold/warm white is supported. The answer arrives through the global UI
-        // listener, either from the 0x02 0x04 reply or from the timeout below.
+        // listener, either from the 0x02 0x04 reply or from the timeout below. Each query waits
+        // for its own reply, whatever an earlier query received.
+        sTimeOutSupportColdAndWarmWhite = true;
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
                 1,2,4,1,0));
 
         // 500毫秒内如果还没收到设备的返回，按不支持此功能处理。
-        new Timer().schedule(new TimerTask() {
+        // The timer ends after its one run.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 if(sTimeOutSupportColdAndWarmWhite == true){
                     if(sOnBluetoothDeviceCommonLampGlobalUIChangedListener != null) {
                         // Posting moves the callback onto the Looper that sHandler was created on,
@@ -183,8 +188,8 @@ public class BluetoothDeviceCommonLampManager {
     }
 
     /**
-     * Starts true and is cleared by a 0x02 0x04 reply carrying 1 or 2. Nothing in this class sets
-     * it back to true after that, so once a reply has arrived, later timeouts stay silent.
+     * Set true by each support query and cleared by a 0x02 0x04 reply carrying 1 or 2, so the
+     * query's timeout stays silent once its reply has arrived.
      */
     private static boolean sTimeOutSupportColdAndWarmWhite = true;
     private void parse(byte[] data) {

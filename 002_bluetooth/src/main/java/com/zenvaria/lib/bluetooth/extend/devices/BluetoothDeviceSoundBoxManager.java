@@ -57,7 +57,7 @@ public class BluetoothDeviceSoundBoxManager {
 	private static boolean sIsFavoriteListModeOn;
 	/**
 	 * This list holds favourite-list packets across parse calls until the packet count implied by
-	 * sSongNumbers has arrived.
+	 * sSongNumbers has arrived, or until the list is requested again.
 	 */
 	private static List<List<Integer>> sSongIndexes = new ArrayList<List<Integer>>();
 	// 喜爱列表歌曲总数
@@ -444,7 +444,9 @@ public class BluetoothDeviceSoundBoxManager {
 	public void getFavoriteList(OnBluetoothDeviceSoundBoxFavoriteListListener onBluetoothDeviceSoundBoxFavoriteListListener) {
 		sOnBluetoothDeviceSoundBoxFavoriteListListener = onBluetoothDeviceSoundBoxFavoriteListListener;
 		// Selector 2 under sub-command 5 requests the list, and the reply may span several
-		// packets, which parse collects before calling the listener.
+		// packets, which parse collects before calling the listener. Packets left from an
+		// earlier, incomplete reply are dropped.
+		sSongIndexes = new ArrayList<List<Integer>>();
 		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 5, new int[]{2, 0}));
 	}
 
@@ -1161,18 +1163,19 @@ public class BluetoothDeviceSoundBoxManager {
 			case 0x3:
 				switch (command[2]) {
 				case 0x1:
-					// This group reports the USB state to the listener but leaves
-					// sIsUsbSoundCardPlugIn as it was. Only the reply under group 0x2 changes that
-					// flag.
+					// This group reports the USB state and sets sIsUsbSoundCardPlugIn as the reply
+					// under group 0x2 does.
 					if (command.length == 4) {
 						if (sOnBluetoothDeviceSoundBoxUsbSoundCardStatusChangedListener != null) {
-							if (command[3] == 0x01)
+							if (command[3] == 0x01) {
+								sIsUsbSoundCardPlugIn = true;
 								sOnBluetoothDeviceSoundBoxUsbSoundCardStatusChangedListener
 								.OnBluetoothDeviceSoundBoxUsbSoundCardStatusChanged(true);
-							else if (command[3] == 0x02)
+							} else if (command[3] == 0x02) {
+								sIsUsbSoundCardPlugIn = false;
 								sOnBluetoothDeviceSoundBoxUsbSoundCardStatusChangedListener
 								.OnBluetoothDeviceSoundBoxUsbSoundCardStatusChanged(false);
-							else
+							} else
 								LogManager.d("command", "命令无效");
 						}
 					} else
@@ -1264,8 +1267,7 @@ public class BluetoothDeviceSoundBoxManager {
 					break;
 				case 0x04:
 					// The reply is 5 bytes, and the scene number is taken unchanged from byte 4.
-					// Byte 3 must be 1 or 2, otherwise the packet is only logged. Both values
-					// report isOn as true.
+					// Byte 3 must be 1 (on) or 2 (off), otherwise the packet is only logged.
 					if (command.length == 5) {
 						if (sOnBluetoothDeviceSoundBoxDeviceSceneStatusChangedListener != null) {
 							if (command[3] == 0x01) {
@@ -1273,7 +1275,7 @@ public class BluetoothDeviceSoundBoxManager {
 								.onBluetoothDeviceSoundBoxDeviceSceneStatusChanged(true, command[4]);
 							} else if (command[3] == 0x02)
 								sOnBluetoothDeviceSoundBoxDeviceSceneStatusChangedListener
-								.onBluetoothDeviceSoundBoxDeviceSceneStatusChanged(true, command[4]);
+								.onBluetoothDeviceSoundBoxDeviceSceneStatusChanged(false, command[4]);
 							else
 								LogManager.d("command", "命令无效");
 						}
