@@ -103,6 +103,16 @@ public class VerificationAndToastTest {
 				RepeatUtils.stop();
 			}
 		});
+
+		// Showing again, after a stop or not, keeps one repetition.
+		ShadowToast.reset();
+		ToastManager.show(context, "toast", 1000);
+		ToastManager.stop();
+		ToastManager.show(context, "toast", 1000);
+		ToastManager.show(context, "toast", 1000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		assertEquals(2, ShadowToast.shownToastCount());
+		ToastManager.stop();
 	}
 
 	private void assertRepeats(Runnable show, Runnable stop) {

@@ -14,7 +14,8 @@ public class ToastManager {
 	public static boolean sContinue = true;
 
 	/**
-	 * The first toast appears after one interval, not at once. An interval of 0 shows nothing.
+	 * The first toast appears after one interval, not at once. An interval of 0 shows nothing. A
+	 * repetition already pending is replaced, so only one runs.
 	 */
 	public static void show(final Context context, final String content, final int interval) {
 		sContext = context;
@@ -23,10 +24,12 @@ public class ToastManager {
 
 		sContinue = true;
 
+		sHandler.removeCallbacksAndMessages(null);
 		sHandler.sendMessageDelayed(Message.obtain(), interval);
 	}
 
 	public static void stop() {
+		sContext = null;
 		sContent = null;
 		mInterval = 0;
 		// A message already queued still arrives but shows nothing and does not reschedule.

@@ -246,6 +246,7 @@ public final class BluetoothDeviceCardMusicManager extends BluetoothDeviceMusicM
 	
 	private void resetValues() {
 		sCurrentModeSwitch = 0;
+		sBluetoothDeviceMusicCurrentSongEntity = null;
 		sBluetoothDeviceMusicCurrentLoopMode = -2;
 		sBluetoothDeviceMusicCurrentPlayState = -2;		
 	}
