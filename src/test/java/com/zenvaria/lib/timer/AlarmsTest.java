@@ -145,6 +145,16 @@ public class AlarmsTest {
 	}
 
 	@Test
+	public void deletingTheLastCloseAlarmReleasesTheCpuLock() throws Exception {
+		TimerTestSupport.awayFromMinuteEnd();
+		Alarm close = alarm("close", 1);
+		alarms.saveAlarm(close);
+		assertTrue(TimerTestSupport.held("cpuWl"));
+		alarms.delete(close);
+		assertFalse(TimerTestSupport.held("cpuWl"));
+	}
+
+	@Test
 	public void timeUntilTheAlarmIsWordedToThePrecision() {
 		Alarm alarm = new Alarm();
 		Calendar time = Calendar.getInstance();
@@ -165,6 +175,10 @@ public class AlarmsTest {
 		alarms.saveAlarm(tea);
 		alarms.saveAlarm(alarm("cake", 1));
 		alarms.saveAlarm(alarm("dinner", 90));
+		// Same minute, but due only tomorrow.
+		Alarm tomorrow = alarm("tomorrow", 1);
+		tomorrow.setDays(new Alarm.Day[] { Alarm.Day.values()[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7] });
+		alarms.saveAlarm(tomorrow);
 		assertEquals(AlarmManager.RTC, scheduled().getType());
 		assertTrue(TimerTestSupport.held("cpuWl"));
 

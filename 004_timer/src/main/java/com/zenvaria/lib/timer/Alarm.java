@@ -267,9 +267,6 @@ public class Alarm implements Serializable {
 		myIntent.setClass(context, Alarms.AlarmServiceBroadcastReciever.class);
 		myIntent.putExtra(Alarms.EXTRA_ALARM, this);
 
-		// Request code 0 with FLAG_CANCEL_CURRENT means only one pending alarm exists and each
-		// call replaces it.
-		PendingIntent pending = PendingIntent.getBroadcast(context, 0, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 		long atTime = this.getAlarmTime().getTimeInMillis();
@@ -286,6 +283,9 @@ public class Alarm implements Serializable {
 			atTime -= WAKEUP_DELAYED_TIME_MILLIS;
 		}
 		myIntent.putExtra(Alarms.EXTRA_SET_ALARM_TYPE, alarmType);
+		// Request code 0 with FLAG_CANCEL_CURRENT means only one pending alarm exists and each
+		// call replaces it. It is made after the last extra, which it copies.
+		PendingIntent pending = PendingIntent.getBroadcast(context, 0, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		alarmManager.set(alarmType, atTime, pending);
 	}
 

@@ -14,6 +14,8 @@ import com.zenvaria.lib.timer.util.MIUIUtil;
 import com.zenvaria.lib.timer.util.MyLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
@@ -97,14 +99,19 @@ public class Alarms {
 
 				@Override
 				public void run() {
-					alarmDao.update(alarm);
+					// The caller's thread may be rolling the alarm's time for its log message.
+					synchronized (alarm) {
+						alarmDao.update(alarm);
+					}
 					activieAllEnable();
 				}
 			}).start();
 		}
 		if (alarm.getAlarmActive()) {
 			// getTimeUntilNextAlarmMessage rolls the alarm's stored time forward.
-			MyLog.d(TAG, "将在" + getTimeUntilNextAlarmMessage(alarm, Precision.SECOND) + "后提示！");
+			synchronized (alarm) {
+				MyLog.d(TAG, "将在" + getTimeUntilNextAlarmMessage(alarm, Precision.SECOND) + "后提示！");
+			}
 		} else {
 			MyLog.d(TAG, alarm.getAlarmName() + "已取消");
 		}
@@ -243,7 +250,8 @@ public class Alarms {
 	}
 
 	/**
-	 * Only the earliest active alarm is ever registered with AlarmManager.
+	 * Only the earliest active alarm is ever registered with AlarmManager. With none left, the CPU
+	 * lock taken for a close alarm is released too.
 	 */
 	private static void activeNeccessary(Context context) {
 		Alarm next = getNext(context);
@@ -251,6 +259,7 @@ public class Alarms {
 			next.schedule(context, !miui);
 		} else {
 			closeAlarm(context);
+			StaticWakeLock.lockOffCpu();
 		}
 	}
 
@@ -306,12 +315,15 @@ public class Alarms {
 	}
 
 	public List<Alarm> findActiveAlarmByTime(String time) {
-		// Reads through the singleton, not this instance.
+		// Reads through the singleton, not this instance. Only alarms that repeat on today's
+		// weekday, or on no set weekdays, are due.
 		List<Alarm> alarmList = alarms.getAllActiveAlarm();
 		List<Alarm> tmpAlarmList = new ArrayList<Alarm>();
+		Alarm.Day today = Alarm.Day.values()[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
 		for (int i = 0, len = alarmList.size(); i < len; i++) {
 			Alarm tmpAlarm = alarmList.get(i);
-			if (tmpAlarm.getAlarmTimeString().equals(time)) {
+			List<Alarm.Day> days = Arrays.asList(tmpAlarm.getDays());
+			if (tmpAlarm.getAlarmTimeString().equals(time) && (days.isEmpty() || days.contains(today))) {
 				tmpAlarmList.add(tmpAlarm);
 				MyLog.d(TAG, "alarm is Activated！name is " + tmpAlarm.getAlarmName());
 			}
