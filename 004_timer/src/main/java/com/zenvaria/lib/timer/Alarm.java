@@ -71,15 +71,21 @@ public class Alarm implements Serializable {
 			alarmTime.add(Calendar.DAY_OF_MONTH, 1);
 		}
 
-		List<Day> daysOfWeek = Arrays.asList(this.getDays());
-
-		// Calendar.DAY_OF_WEEK runs from 1 for Sunday, so minus one indexes Day in its declared
-		// order.
-		while (!daysOfWeek.isEmpty() && !daysOfWeek.contains(Day.values()[alarmTime.get(Calendar.DAY_OF_WEEK) - 1])) {
+		while (!repeatsOn(alarmTime)) {
 			alarmTime.add(Calendar.DAY_OF_MONTH, 1);
 		}
 
 		return alarmTime;
+	}
+
+	/**
+	 * Whether day's weekday is in days. An empty days array skips the weekday check.
+	 */
+	boolean repeatsOn(Calendar day) {
+		List<Day> daysOfWeek = Arrays.asList(this.getDays());
+		// Calendar.DAY_OF_WEEK runs from 1 for Sunday, so minus one indexes Day in its declared
+		// order.
+		return daysOfWeek.isEmpty() || daysOfWeek.contains(Day.values()[day.get(Calendar.DAY_OF_WEEK) - 1]);
 	}
 
 	/**

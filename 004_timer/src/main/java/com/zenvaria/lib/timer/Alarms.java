@@ -14,7 +14,6 @@ import com.zenvaria.lib.timer.util.MIUIUtil;
 import com.zenvaria.lib.timer.util.MyLog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
@@ -319,11 +318,10 @@ public class Alarms {
 		// weekday, or on no set weekdays, are due.
 		List<Alarm> alarmList = alarms.getAllActiveAlarm();
 		List<Alarm> tmpAlarmList = new ArrayList<Alarm>();
-		Alarm.Day today = Alarm.Day.values()[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
+		Calendar today = Calendar.getInstance();
 		for (int i = 0, len = alarmList.size(); i < len; i++) {
 			Alarm tmpAlarm = alarmList.get(i);
-			List<Alarm.Day> days = Arrays.asList(tmpAlarm.getDays());
-			if (tmpAlarm.getAlarmTimeString().equals(time) && (days.isEmpty() || days.contains(today))) {
+			if (tmpAlarm.getAlarmTimeString().equals(time) && tmpAlarm.repeatsOn(today)) {
 				tmpAlarmList.add(tmpAlarm);
 				MyLog.d(TAG, "alarm is Activated！name is " + tmpAlarm.getAlarmName());
 			}

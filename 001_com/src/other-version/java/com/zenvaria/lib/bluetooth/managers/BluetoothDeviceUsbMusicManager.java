@@ -168,23 +168,21 @@ public final class BluetoothDeviceUsbMusicManager implements BluzManagerData.OnP
                     break;
             }
             click = click % 3 + 1;
-            if (click <= 3) {
-                switch (click) {
-                    case 1:
-                        sIMusicManager.setLoopMode(LoopMode.ALL);
-                        break;
+            switch (click) {
+                case 1:
+                    sIMusicManager.setLoopMode(LoopMode.ALL);
+                    break;
 
-                    case 2:
-                        sIMusicManager.setLoopMode(LoopMode.SINGLE);
-                        break;
+                case 2:
+                    sIMusicManager.setLoopMode(LoopMode.SINGLE);
+                    break;
 
-                    case 3:
-                        sIMusicManager.setLoopMode(LoopMode.SHUFFLE);
-                        break;
+                case 3:
+                    sIMusicManager.setLoopMode(LoopMode.SHUFFLE);
+                    break;
 
-                    default:
-                        break;
-                }
+                default:
+                    break;
             }
         }
     }

@@ -167,18 +167,16 @@ public final class BluetoothDeviceCardMusicManager extends BluetoothDeviceMusicM
             // After a reset that value is 0, so the request is ALL. After 3 the counter starts
             // again at 1.
             sCurrentModeSwitch = sCurrentModeSwitch % 3 + 1;
-            if (sCurrentModeSwitch <= 3) {
-                switch (sCurrentModeSwitch) {
-                    case 1:
-                        sIMusicManager.setLoopMode(LoopMode.ALL);
-                        break;
-                    case 2:
-                        sIMusicManager.setLoopMode(LoopMode.SINGLE);
-                        break;
-                    case 3:
-                        sIMusicManager.setLoopMode(LoopMode.SHUFFLE);
-                        break;
-                }
+            switch (sCurrentModeSwitch) {
+                case 1:
+                    sIMusicManager.setLoopMode(LoopMode.ALL);
+                    break;
+                case 2:
+                    sIMusicManager.setLoopMode(LoopMode.SINGLE);
+                    break;
+                case 3:
+                    sIMusicManager.setLoopMode(LoopMode.SHUFFLE);
+                    break;
             }
         }
     }

@@ -164,18 +164,16 @@ public final class BluetoothDeviceUsbMusicManager extends BluetoothDeviceMusicMa
             // switch keeps its previous value and is only incremented, from 3 back to 1.
             sCurrentModeSwitch = sCurrentModeSwitch % 3 + 1;
 
-            if (sCurrentModeSwitch <= 3) {
-                switch (sCurrentModeSwitch) {
-                    case 1:
-                        sIMusicManager.setLoopMode(0);
-                        break;
-                    case 2:
-                        sIMusicManager.setLoopMode(1);
-                        break;
-                    case 3:
-                        sIMusicManager.setLoopMode(3);
-                        break;
-                }
+            switch (sCurrentModeSwitch) {
+                case 1:
+                    sIMusicManager.setLoopMode(0);
+                    break;
+                case 2:
+                    sIMusicManager.setLoopMode(1);
+                    break;
+                case 3:
+                    sIMusicManager.setLoopMode(3);
+                    break;
             }
         }
     }

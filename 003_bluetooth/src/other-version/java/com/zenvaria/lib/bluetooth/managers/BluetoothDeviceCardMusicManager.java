@@ -172,9 +172,6 @@ public final class BluetoothDeviceCardMusicManager extends BluetoothDeviceMusicM
 			// 1 sets step 2, which becomes 3 and sends mode 3.
 			// An unknown mode while already at step 3 starts again at step 1.
 			sCurrentModeSwitch = sCurrentModeSwitch % 3 + 1;
-			if (sCurrentModeSwitch > 3) {
-				return;
-			}
 			
 			switch (sCurrentModeSwitch) {
 			case 1:
