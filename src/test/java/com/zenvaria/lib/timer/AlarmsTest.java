@@ -53,8 +53,8 @@ public class AlarmsTest {
 		alarms = Alarms.getInstance(context);
 		alarms.setOnAlertListener(new Alarms.OnAlertListener() {
 			@Override
-			public void onAlert(List<Alarm> activieAlarms) {
-				for (Alarm alarm : activieAlarms) {
+			public void onAlert(List<Alarm> activeAlarms) {
+				for (Alarm alarm : activeAlarms) {
 					alerts.add(alarm.getAlarmName());
 				}
 			}

@@ -308,10 +308,10 @@ public class Alarm implements Serializable {
 		return false;
 	}
 
-	String getTimeUntilNextAlarmMessage(Alarms.Precision prestion) {
+	String getTimeUntilNextAlarmMessage(Alarms.Precision precision) {
 		String timeUntilMessage = "";
 
-		timeUntilMessage += getString(prestion, this.getFormatArgs(prestion));
+		timeUntilMessage += getString(precision, this.getFormatArgs(precision));
 
 		return timeUntilMessage;
 	}
@@ -320,18 +320,18 @@ public class Alarm implements Serializable {
 	 * args are days, hours, minutes and optionally seconds. Units start from the largest non-zero
 	 * one. For example {0,0,0,42} gives "42秒". With minute precision, all zeros give "".
 	 */
-	private String getString(Alarms.Precision prestion, Long... args) {
+	private String getString(Alarms.Precision precision, Long... args) {
 		String timeUntilMessage = "";
 		String format = "";
 		if (args[0] > 0) {
-			if (prestion == Alarms.Precision.MINUTE)
+			if (precision == Alarms.Precision.MINUTE)
 				format = "%1$d天%2$d小时%3$d分";
 			else {
 				format = "%1$d天%2$d小时%3$d分%4$d秒";
 			}
 			timeUntilMessage += String.format(format, args);
 		} else if (args[1] > 0) {
-			if (prestion == Alarms.Precision.MINUTE)
+			if (precision == Alarms.Precision.MINUTE)
 				format = "%2$d小时,%3$d分";
 			else {
 				format = "%2$d小时%3$d分%4$d秒";
@@ -339,7 +339,7 @@ public class Alarm implements Serializable {
 			timeUntilMessage += String.format(format, args);
 		} else {
 			// minute
-			if (prestion == Alarms.Precision.MINUTE)
+			if (precision == Alarms.Precision.MINUTE)
 				format = "%3$d分";
 			else {
 				format = "%3$d分%4$d秒";
@@ -359,7 +359,7 @@ public class Alarm implements Serializable {
 	/**
 	 * 90061000 ms gives 1 day, 1 h, 1 min, 1 s. getAlarmTime may advance the stored date first.
 	 */
-	private Long[] getFormatArgs(Alarms.Precision prestion) {
+	private Long[] getFormatArgs(Alarms.Precision precision) {
 
 		long atTime = this.getAlarmTime().getTimeInMillis();
 		long diff = atTime - System.currentTimeMillis();
@@ -372,7 +372,7 @@ public class Alarm implements Serializable {
 
 		long seconds = (diff / (1000)) - (days * 24 * 60 * 60) - (hours * 60 * 60) - (minutes * 60);
 
-		if (prestion == Alarms.Precision.MINUTE)
+		if (precision == Alarms.Precision.MINUTE)
 			return new Long[] { days, hours, minutes };
 		return new Long[] { days, hours, minutes, seconds };
 	}

@@ -223,7 +223,7 @@ public class Alarms {
 	private static Alarm getNext(Context context) {
 		// Alarms due at the same millisecond compare equal, so the set keeps only the first. The
 		// others are found later by findActiveAlarmByTime.
-		Set<Alarm> alams = new TreeSet<Alarm>(new Comparator<Alarm>() {
+		Set<Alarm> sortedAlarms = new TreeSet<Alarm>(new Comparator<Alarm>() {
 
 			@Override
 			public int compare(Alarm lhs, Alarm rhs) {
@@ -240,10 +240,10 @@ public class Alarms {
 		List<Alarm> data = AlarmDAO.getInstance(context).getAllActive();
 		for (Alarm alarm : data) {
 			if (alarm.getAlarmActive())
-				alams.add(alarm);
+				sortedAlarms.add(alarm);
 		}
-		if (alams.iterator().hasNext())
-			return alams.iterator().next();
+		if (sortedAlarms.iterator().hasNext())
+			return sortedAlarms.iterator().next();
 		else
 			return null;
 	}
@@ -295,8 +295,8 @@ public class Alarms {
 
 	private void onAlarmActive(Alarm alarm) {
 		// Every active alarm sharing the same "HH:mm" is reported together.
-		List<Alarm> activeAlerm = findActiveAlarmByTime(alarm.getAlarmTimeString());
-		if (activeAlerm == null || activeAlerm.isEmpty())
+		List<Alarm> activeAlarms = findActiveAlarmByTime(alarm.getAlarmTimeString());
+		if (activeAlarms == null || activeAlarms.isEmpty())
 			return;
 		StaticWakeLock.lockOn(context);
 		// Turns the screen on briefly, and releases the lock unless it should stay on.
@@ -309,7 +309,7 @@ public class Alarms {
 			context.startService(serviceIntent);
 		}
 		if (alarms.listener != null) {
-			alarms.listener.onAlert(activeAlerm);
+			alarms.listener.onAlert(activeAlarms);
 		}
 	}
 
@@ -329,12 +329,12 @@ public class Alarms {
 		return tmpAlarmList;
 	}
 
-	public String getTimeUntilNextAlarmMessage(Alarm alarm, Alarms.Precision prestion) {
-		return alarm.getTimeUntilNextAlarmMessage(prestion);
+	public String getTimeUntilNextAlarmMessage(Alarm alarm, Alarms.Precision precision) {
+		return alarm.getTimeUntilNextAlarmMessage(precision);
 	}
 
 	public interface OnAlertListener {
-		void onAlert(List<Alarm> activieAlarms);
+		void onAlert(List<Alarm> activeAlarms);
 	}
 
 }

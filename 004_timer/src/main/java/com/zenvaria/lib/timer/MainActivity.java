@@ -26,7 +26,7 @@ public class MainActivity extends Activity {
 		// The listener does nothing, so alerts are received but ignored here.
 		alarms.setOnAlertListener(new Alarms.OnAlertListener() {
 			@Override
-			public void onAlert(List<Alarm> alerms) {
+			public void onAlert(List<Alarm> activeAlarms) {
 			}
 		});
 		findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {

@@ -1417,21 +1417,21 @@ public final class BluetoothDeviceManager implements
 	 * Returns false for an empty array. build() limits the array to three entries, so the switch
 	 * covers every accepted length.
 	 */
-	private boolean isMacAddressFilterPrefix(String mMacAddress) {
+	private boolean isMacAddressFilterPrefix(String macAddress) {
 		boolean isMacAddressFilter = false;
 
 		switch (sMacAddressFilterPrefix.length) {
 		case 1:
-			isMacAddressFilter = mMacAddress.startsWith(sMacAddressFilterPrefix[0]);
+			isMacAddressFilter = macAddress.startsWith(sMacAddressFilterPrefix[0]);
 			break;
 		case 2:
-			isMacAddressFilter = mMacAddress.startsWith(sMacAddressFilterPrefix[0])
-					|| mMacAddress.startsWith(sMacAddressFilterPrefix[1]);
+			isMacAddressFilter = macAddress.startsWith(sMacAddressFilterPrefix[0])
+					|| macAddress.startsWith(sMacAddressFilterPrefix[1]);
 			break;
 		case 3:
-			isMacAddressFilter = mMacAddress.startsWith(sMacAddressFilterPrefix[0])
-					|| mMacAddress.startsWith(sMacAddressFilterPrefix[1])
-					|| mMacAddress.startsWith(sMacAddressFilterPrefix[2]);
+			isMacAddressFilter = macAddress.startsWith(sMacAddressFilterPrefix[0])
+					|| macAddress.startsWith(sMacAddressFilterPrefix[1])
+					|| macAddress.startsWith(sMacAddressFilterPrefix[2]);
 			break;
 		}
 

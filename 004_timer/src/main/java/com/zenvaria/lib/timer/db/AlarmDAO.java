@@ -72,8 +72,8 @@ public class AlarmDAO {
     /**
      * The id is bound as a query argument. Returns false when no row has that _id.
      */
-    public boolean exist (String idd) {
-        Cursor cursor = getDatabase().query(TABLE, null, "_id=?", new String[] {idd}, null, null, null);
+    public boolean exist (String id) {
+        Cursor cursor = getDatabase().query(TABLE, null, "_id=?", new String[] {id}, null, null, null);
 
         if (cursor == null) return false;
         boolean found = cursor.getCount() > 0;

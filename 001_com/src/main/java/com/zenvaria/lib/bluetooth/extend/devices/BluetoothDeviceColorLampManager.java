@@ -22,7 +22,7 @@ public final class BluetoothDeviceColorLampManager {
     private static OnBluetoothDeviceAutoChangedListener sOnBluetoothDeviceAutoChangedListener;
     private static OnBluetoothDeviceColorLampSenorListener sOnBluetoothDeviceColorLampSenorListener;
     private static OnBluetoothDeviceRingingAlarmIndexListener sOnBluetoothDeviceRingingAlarmIndexListener;
-    private static BluetoothDeviceColorLampManager sBluetoothDeviceCommonLampManager = new BluetoothDeviceColorLampManager();
+    private static BluetoothDeviceColorLampManager sBluetoothDeviceColorLampManager = new BluetoothDeviceColorLampManager();
     private List<int[]> mColors = new ArrayList<>();
     private List<int[]> mColorsCalibration = new ArrayList<>();
 
@@ -256,10 +256,10 @@ public final class BluetoothDeviceColorLampManager {
      * static listeners.
      */
     public static BluetoothDeviceColorLampManager getInstance() {
-        if (sBluetoothDeviceCommonLampManager == null) {
-            sBluetoothDeviceCommonLampManager = new BluetoothDeviceColorLampManager();
+        if (sBluetoothDeviceColorLampManager == null) {
+            sBluetoothDeviceColorLampManager = new BluetoothDeviceColorLampManager();
         }
-        return sBluetoothDeviceCommonLampManager;
+        return sBluetoothDeviceColorLampManager;
     }
 
     /**
@@ -767,21 +767,21 @@ public final class BluetoothDeviceColorLampManager {
     }
 
     public interface OnBluetoothDeviceAutoInquiryListener {
-        void onBluetoothDeviceAutoInquiry(int alphaId, boolean alphaVibration, int alphaTimeHour, int alphaTimeMinute, int betaTimeHour, int betaTimeMinute);
+        void onBluetoothDeviceAutoInquiry(int id, boolean enable, int fromHour, int fromMinute, int toHour, int toMinute);
 
-        void onBluetoothDeviceAutoInquiry(int betaId, boolean betaEnable, int betaTimeHour, int betaTimeMinute, boolean gammaEnable, int gammaTimeHour, int gammaTimeMinute);
+        void onBluetoothDeviceAutoInquiry(int id, boolean fromEnable, int fromHour, int fromMinute, boolean toEnable, int toHour, int toMinute);
     }
 
     public interface OnBluetoothDeviceAutoChangedListener {
-        void onBluetoothDeviceAutoChanged(boolean light, int alphaId, boolean missing, int alphaTimeHour, int alphaTimeMinute, int alphaTimeHour2, int alphaTimeMinute2);
+        void onBluetoothDeviceAutoChanged(boolean light, int id, boolean enable, int fromHour, int fromMinute, int toHour, int toMinute);
 
-        void onBluetoothDeviceAutoChanged(boolean light, int gammaId, boolean missing2, int gammaTimeHour2, int gammaTimeMinute2);
+        void onBluetoothDeviceAutoChanged(boolean light, int id, boolean enable, int hour, int minute);
     }
 
     public interface OnBluetoothDeviceColorLampStatusChangedListener {
-        void onBluetoothDeviceColorLampStatusChanged(int deltaId, boolean power, int lampIndex, int redColor, int greenColor, int blueColor, int brightness);
+        void onBluetoothDeviceColorLampStatusChanged(int commandType, boolean power, int lampIndex, int redColor, int greenColor, int blueColor, int brightness);
 
-        void onBluetoothDeviceColorLampStatusChanged(int kappaId, boolean power2, int lampIndex2, int redColor2, int greenColor2, int blueColor2, int brightness, int alpha, int beta, int gamma, int delta);
+        void onBluetoothDeviceColorLampStatusChanged(int commandType, boolean power, int lampIndex, int redColor, int greenColor, int blueColor, int brightness, int alpha, int beta, int gamma, int delta);
     }
 
     public interface OnBluetoothDeviceColorLampSenorListener {

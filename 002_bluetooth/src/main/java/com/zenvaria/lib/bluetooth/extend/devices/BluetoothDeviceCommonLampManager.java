@@ -104,7 +104,7 @@ public class BluetoothDeviceCommonLampManager {
 
     public interface OnBluetoothDeviceCommonLampStatusChangedListener {
         void onBluetoothDeviceCommonLampStatusChanged(
-                int commandType, boolean on, int ligntBrightness);
+                int commandType, boolean on, int lightBrightness);
     }
 
     /**
