@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.prilara.lib.toolbox.log.LogManager;
+import com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager.DeviceType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,8 +49,8 @@ public final class BluetoothDeviceVerificationManager {
 		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(deviceType[0], 2, 1, 0, 0, 0));
 		LogManager.debug("APP sends command to Device", "get version which format is *.*.*:", BluetoothDeviceCommandManager.build(deviceType[0], 2, 1, 0, 0, 0));
 
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(255, 2, 1, new int[]{0}));		
-		LogManager.debug("APP sends command to Device", "inquiry support off-line alarm or not:", BluetoothDeviceCommandManager.build(255, 2, 1, new int[]{0}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.ALL, 2, 1, new int[]{0}));		
+		LogManager.debug("APP sends command to Device", "inquiry support off-line alarm or not:", BluetoothDeviceCommandManager.build(DeviceType.ALL, 2, 1, new int[]{0}));
 	}
 
 	public static void verificateDeviceType(final Context context, final int[] deviceType) {

@@ -2,6 +2,10 @@ package com.zenvaria.lib.bluetooth.extend.devices;
 
 import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandManager;
 import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandUtils;
+import com.zenvaria.lib.bluetooth.extend.protocols.BluetoothDeviceColorLampCommandProtocol.Control;
+import com.zenvaria.lib.bluetooth.extend.protocols.BluetoothDeviceColorLampCommandProtocol.Feedback;
+import com.zenvaria.lib.bluetooth.extend.protocols.BluetoothDeviceColorLampCommandProtocol.Inquiry;
+import com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager.DeviceType;
 import com.prilara.lib.toolbox.log.LogManager;
 
 import java.util.ArrayList;
@@ -81,9 +85,9 @@ public final class BluetoothDeviceColorLampManager {
         // The third value, 8, is the sub-command parse handles for the sensor reply. type selects
         // Sensor.VIBRATION or Sensor.LIGHT.
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
-                2,
-                2,
-                8,
+                DeviceType.LAMP_COLOR,
+                CommandType.INQUIRY,
+                Inquiry.SENSOR_STATUS,
                 type,
                 0
         ));
@@ -96,9 +100,9 @@ public final class BluetoothDeviceColorLampManager {
         // Booleans go out as 1 for true and 2 for false, never 0. parse reads the returned state
         // byte with the same codes.
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
-                2,
+                DeviceType.LAMP_COLOR,
                 3,
-                8,
+                Control.SENSOR_STATUS,
                 type,
                 enable ? 1 : 2
         ));
@@ -112,9 +116,9 @@ public final class BluetoothDeviceColorLampManager {
         // under sub-command 100 finds it. A later call replaces it.
         sOnBluetoothDeviceRingingAlarmIndexListener = listener;
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
-                2,
-                2,
-                100,
+                DeviceType.LAMP_COLOR,
+                CommandType.INQUIRY,
+                Inquiry.ALARM_INDEX,
                 0
         ));
     }
@@ -127,9 +131,9 @@ public final class BluetoothDeviceColorLampManager {
         // setAutoLight, setAutoMusic and setAutoAlarm send the same ids. The reply arrives under
         // sub-command 4.
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
-                2,
-                2,
-                4,
+                DeviceType.LAMP_COLOR,
+                CommandType.INQUIRY,
+                Inquiry.AUTO_LIGHT_TIME_ALARM,
                 1
         ));
     }
@@ -139,9 +143,9 @@ public final class BluetoothDeviceColorLampManager {
      */
     public void powerOff() {
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
-                2,
+                DeviceType.LAMP_COLOR,
                 3,
-                7,
+                Control.POWER_OFF,
                 1
         ));
     }
@@ -151,9 +155,9 @@ public final class BluetoothDeviceColorLampManager {
      */
     public void getAutoMusicTime() {
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
-                2,
-                2,
-                4,
+                DeviceType.LAMP_COLOR,
+                CommandType.INQUIRY,
+                Inquiry.AUTO_LIGHT_TIME_ALARM,
                 2
         ));
     }
@@ -163,9 +167,9 @@ public final class BluetoothDeviceColorLampManager {
      */
     public void getAutoAlarmTime() {
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
-                2,
-                2,
-                4,
+                DeviceType.LAMP_COLOR,
+                CommandType.INQUIRY,
+                Inquiry.AUTO_LIGHT_TIME_ALARM,
                 3
         ));
     }
@@ -177,9 +181,9 @@ public final class BluetoothDeviceColorLampManager {
         // Sub-command 5 carries effect and speed together, while setEffect sends only the effect
         // under sub-command 4. effects takes Effect values.
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
-                2,
+                DeviceType.LAMP_COLOR,
                 3,
-                5,
+                Control.EFFECT_WITH_SPEED,
                 effects,
                 velocity
         ));
@@ -192,9 +196,9 @@ public final class BluetoothDeviceColorLampManager {
         // Payload: action id 1, enabled flag (1 on, 2 off), then the start and end times as hour
         // and minute. No range check is done here.
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
-                2,
+                DeviceType.LAMP_COLOR,
                 3,
-                6,
+                Control.AUTO_LIGHT_TIME_ALARM,
                 1,
                 enable ? 1 : 2,
                 fromHour,
@@ -210,9 +214,9 @@ public final class BluetoothDeviceColorLampManager {
     public void setAutoMusic(boolean enable, int fromHour, int fromMinute, int toHour, int toMinute) {
         // Same frame as setAutoLight, with action id 2.
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
-                2,
+                DeviceType.LAMP_COLOR,
                 3,
-                6,
+                Control.AUTO_LIGHT_TIME_ALARM,
                 2,
                 enable ? 1 : 2,
                 fromHour,
@@ -229,9 +233,9 @@ public final class BluetoothDeviceColorLampManager {
         // The alarm takes a single time, so this frame is two values shorter than the ones
         // setAutoLight and setAutoMusic send.
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
-                2,
+                DeviceType.LAMP_COLOR,
                 3,
-                6,
+                Control.AUTO_LIGHT_TIME_ALARM,
                 3,
                 enable ? 1 : 2,
                 hour,
@@ -267,18 +271,18 @@ public final class BluetoothDeviceColorLampManager {
      */
     public void turnOn() {
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
-                2,
+                DeviceType.LAMP_COLOR,
                 3,
-                1,
+                Control.ON_OFF,
                 1
         ));
     }
 
     public void turnOff() {
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
-                2,
+                DeviceType.LAMP_COLOR,
                 3,
-                1,
+                Control.ON_OFF,
                 2
         ));
     }
@@ -289,9 +293,9 @@ public final class BluetoothDeviceColorLampManager {
      */
     public void setColor(int[] color) {
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
-                2,
+                DeviceType.LAMP_COLOR,
                 3,
-                3,
+                Control.COLOR,
                 color[0],
                 color[1],
                 color[2]
@@ -300,9 +304,9 @@ public final class BluetoothDeviceColorLampManager {
 
     public void setColor(int red, int green, int blue) {
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
-                2,
+                DeviceType.LAMP_COLOR,
                 3,
-                3,
+                Control.COLOR,
                 red,
                 green,
                 blue
@@ -311,9 +315,9 @@ public final class BluetoothDeviceColorLampManager {
 
     public void setEffect(int effect) {
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
-                2,
+                DeviceType.LAMP_COLOR,
                 3,
-                4,
+                Control.EFFECT,
                 effect
         ));
     }
@@ -328,17 +332,17 @@ public final class BluetoothDeviceColorLampManager {
         switch (type) {
             case StatusType.STATUS:
                 BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
-                        2,
-                        2,
-                        2,
+                        DeviceType.LAMP_COLOR,
+                        CommandType.INQUIRY,
+                        Inquiry.STATUS,
                         0, 0, 0, 0, 0, 0
                 ));
                 break;
             case StatusType.STATUS_ALPHA_AND_VELOCITY:
                 BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
-                        2,
-                        2,
-                        3,
+                        DeviceType.LAMP_COLOR,
+                        CommandType.INQUIRY,
+                        Inquiry.STATUS_WITH_EFFECT_SPEED,
                         0, 0, 0, 0, 0, 0, 0, 0, 0, 0
                 ));
                 break;
@@ -369,7 +373,7 @@ public final class BluetoothDeviceColorLampManager {
         // type is ignored.
         switch (command[0]) {
             // 查询类命令的回复
-            case 2: {
+            case CommandType.INQUIRY: {
                 switch (command[1]) {
                     // 分命令 设置
                     case 1: {
@@ -382,7 +386,7 @@ public final class BluetoothDeviceColorLampManager {
                     }
                     break;
                     // 分命令 反馈状态
-                    case 2: {
+                    case Inquiry.STATUS: {
                         // A status reply is 8 bytes: type, sub-command, power, lamp index, red,
                         // green, blue and brightness.
                         if (command.length != 8) {
@@ -423,7 +427,7 @@ public final class BluetoothDeviceColorLampManager {
                                             // 4 in the pushed paths), so the listener can tell a
                                             // queried status from one the device sent by itself.
                                             sOnBluetoothDeviceColorLampStatusChangedListener.onBluetoothDeviceColorLampStatusChanged(
-                                                    2,
+                                                    CommandType.INQUIRY,
                                                     command[2] == 1,
                                                     command[3],
                                                     mColorsCalibration.get(i)[0],
@@ -436,7 +440,7 @@ public final class BluetoothDeviceColorLampManager {
                                     }
                                     if (!isExistColor) {
                                         sOnBluetoothDeviceColorLampStatusChangedListener.onBluetoothDeviceColorLampStatusChanged(
-                                                2,
+                                                CommandType.INQUIRY,
                                                 command[2] == 1,
                                                 command[3],
                                                 BluetoothDeviceCommandUtils.convertByteToInt(command[4]),
@@ -453,7 +457,7 @@ public final class BluetoothDeviceColorLampManager {
                     }
                     break;
                     // 分命令 反馈状态、alpha和速度
-                    case 3: {
+                    case Inquiry.STATUS_WITH_EFFECT_SPEED: {
                         // The extended reply is 12 bytes: the 8-byte status layout followed by
                         // four more values, which are passed through as the last four listener
                         // arguments. A wrong length returns without logging.
@@ -476,7 +480,7 @@ public final class BluetoothDeviceColorLampManager {
                                                 ) {
                                             isExistColor = true;
                                             sOnBluetoothDeviceColorLampStatusChangedListener.onBluetoothDeviceColorLampStatusChanged(
-                                                    2,
+                                                    CommandType.INQUIRY,
                                                     command[2] == 1,
                                                     command[3],
                                                     mColorsCalibration.get(i)[0],
@@ -493,7 +497,7 @@ public final class BluetoothDeviceColorLampManager {
                                     }
                                     if (!isExistColor) {
                                         sOnBluetoothDeviceColorLampStatusChangedListener.onBluetoothDeviceColorLampStatusChanged(
-                                                2,
+                                                CommandType.INQUIRY,
                                                 command[2] == 1,
                                                 command[3],
                                                 BluetoothDeviceCommandUtils.convertByteToInt(command[4]),
@@ -514,7 +518,7 @@ public final class BluetoothDeviceColorLampManager {
                     }
                     break;
                     // 查询自动动作的时间
-                    case 4: {
+                    case Inquiry.AUTO_LIGHT_TIME_ALARM: {
                         if (sOnBluetoothDeviceAutoInquiryListener != null) {
                             // Two payload shapes share this sub-command. An 8-byte frame goes to
                             // the six-argument overload. A 9-byte frame goes to the seven-argument
@@ -547,7 +551,7 @@ public final class BluetoothDeviceColorLampManager {
                     }
                     break;
                     // 分命令 反馈传感器状态
-                    case 8: {
+                    case Inquiry.SENSOR_STATUS: {
                         if (sOnBluetoothDeviceColorLampSenorListener == null) {
                             return;
                         }
@@ -573,7 +577,7 @@ public final class BluetoothDeviceColorLampManager {
                     }
                     break;
                     // 反馈正在响铃的闹钟序号
-                    case 100: {
+                    case Inquiry.ALARM_INDEX: {
                         if (sOnBluetoothDeviceRingingAlarmIndexListener == null) {
                             return;
                         }
@@ -593,9 +597,9 @@ public final class BluetoothDeviceColorLampManager {
             }
             break;
             // 设备主动反馈的命令
-            case 4: {
+            case CommandType.FEEDBACK: {
                 switch (command[1]) {
-                    case 3:
+                    case Feedback.AUTO_LIGHT_TIME_ALARM:
                         if (sOnBluetoothDeviceAutoChangedListener != null) {
                             // A 9-byte frame goes to the seven-argument overload and a 7-byte
                             // frame to the five-argument one; other lengths are logged and
@@ -626,7 +630,7 @@ public final class BluetoothDeviceColorLampManager {
                         break;
                     // Sensor states pushed by the device use the same 4-byte layout and codes as
                     // the queried sensor reply under type 2.
-                    case 8:
+                    case Feedback.SENSOR_STATUS:
                         if (sOnBluetoothDeviceColorLampSenorListener == null) {
                             return;
                         }
@@ -649,7 +653,7 @@ public final class BluetoothDeviceColorLampManager {
                         break;
                     // A pushed status uses the same 8-byte layout as the queried status, but
                     // reports command type 4 to the listener.
-                    case 1:
+                    case Feedback.STATUS:
                         if (command.length != 8) {
                             return;
                         }
@@ -673,7 +677,7 @@ public final class BluetoothDeviceColorLampManager {
                                                 ) {
                                             isExistColor = true;
                                             sOnBluetoothDeviceColorLampStatusChangedListener.onBluetoothDeviceColorLampStatusChanged(
-                                                    4,
+                                                    CommandType.FEEDBACK,
                                                     command[2] == 1,
                                                     command[3],
                                                     mColorsCalibration.get(i)[0],
@@ -686,7 +690,7 @@ public final class BluetoothDeviceColorLampManager {
                                     }
                                     if (!isExistColor) {
                                         sOnBluetoothDeviceColorLampStatusChangedListener.onBluetoothDeviceColorLampStatusChanged(
-                                                4,
+                                                CommandType.FEEDBACK,
                                                 command[2] == 1,
                                                 command[3],
                                                 BluetoothDeviceCommandUtils.convertByteToInt(command[4]),
@@ -703,7 +707,7 @@ public final class BluetoothDeviceColorLampManager {
                         break;
                     // A pushed extended status uses the same 12-byte layout as the queried one
                     // under type 2, and reports command type 4.
-                    case 2:
+                    case Feedback.EFFECT_WITH_SPEED:
                         if (command.length != 12) {
                             return;
                         }
@@ -723,7 +727,7 @@ public final class BluetoothDeviceColorLampManager {
                                                 ) {
                                             isExistColor = true;
                                             sOnBluetoothDeviceColorLampStatusChangedListener.onBluetoothDeviceColorLampStatusChanged(
-                                                    4,
+                                                    CommandType.FEEDBACK,
                                                     command[2] == 1,
                                                     command[3],
                                                     mColorsCalibration.get(i)[0],
@@ -740,7 +744,7 @@ public final class BluetoothDeviceColorLampManager {
                                     }
                                     if (!isExistColor) {
                                         sOnBluetoothDeviceColorLampStatusChangedListener.onBluetoothDeviceColorLampStatusChanged(
-                                                4,
+                                                CommandType.FEEDBACK,
                                                 command[2] == 1,
                                                 command[3],
                                                 BluetoothDeviceCommandUtils.convertByteToInt(command[4]),

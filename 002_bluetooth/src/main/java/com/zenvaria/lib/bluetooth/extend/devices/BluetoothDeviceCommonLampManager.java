@@ -4,6 +4,10 @@ import android.os.Handler;
 
 import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandManager;
 import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandUtils;
+import com.zenvaria.lib.bluetooth.extend.protocols.BluetoothDeviceCommonLampCommandProtocol.Control;
+import com.zenvaria.lib.bluetooth.extend.protocols.BluetoothDeviceCommonLampCommandProtocol.Feedback;
+import com.zenvaria.lib.bluetooth.extend.protocols.BluetoothDeviceCommonLampCommandProtocol.Inquiry;
+import com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager.DeviceType;
 import com.prilara.lib.toolbox.log.LogManager;
 
 import java.util.List;
@@ -54,7 +58,7 @@ public class BluetoothDeviceCommonLampManager {
      */
     public void setBrightness(int brightness) {
         BluetoothDeviceCommandManager.send(
-                BluetoothDeviceCommandManager.build(1, 3, 2, brightness));
+                BluetoothDeviceCommandManager.build(DeviceType.LAMP_COMMON, 3, Control.BRIGHTNESS, brightness));
     }
 
     /**
@@ -64,22 +68,22 @@ public class BluetoothDeviceCommonLampManager {
      */
     public void setBrightnessAndColdAndWarmWhite(int brightness, int coldAndWarmWhite){
         BluetoothDeviceCommandManager.send(
-                BluetoothDeviceCommandManager.build(1, 3, 4, brightness, coldAndWarmWhite));
+                BluetoothDeviceCommandManager.build(DeviceType.LAMP_COMMON, 3, Control.BRIGHTNESS_COLD_AND_WARM_WHITE, brightness, coldAndWarmWhite));
     }
 
     public void getLampstatus() {
         BluetoothDeviceCommandManager.send(
-                BluetoothDeviceCommandManager.build(1, 2, 2, 0, 0));
+                BluetoothDeviceCommandManager.build(DeviceType.LAMP_COMMON, CommandType.INQUIRY, Inquiry.STATUS, 0, 0));
     }
 
     public void turnOn() {
         BluetoothDeviceCommandManager.send(
-                BluetoothDeviceCommandManager.build(1, 3, 1, 1));
+                BluetoothDeviceCommandManager.build(DeviceType.LAMP_COMMON, 3, Control.ON_OFF, 1));
     }
 
     public void turnOff() {
         BluetoothDeviceCommandManager.send(
-                BluetoothDeviceCommandManager.build(1, 3, 1, 2));
+                BluetoothDeviceCommandManager.build(DeviceType.LAMP_COMMON, 3, Control.ON_OFF, 2));
     }
 
     private static OnBluetoothDeviceCommonLampOnOffDataListener sOnBluetoothDeviceCommonLampOnOffDataListener;
@@ -94,7 +98,7 @@ public class BluetoothDeviceCommonLampManager {
     public void getLampOnOffData(boolean again, int count) {
         // again: true 发送 1，false 发送 2
         BluetoothDeviceCommandManager.send(
-                BluetoothDeviceCommandManager.build(1, 2, 5, 2, again ? 1 : 2, count));
+                BluetoothDeviceCommandManager.build(DeviceType.LAMP_COMMON, CommandType.INQUIRY, Inquiry.ON_OFF_TIME_DATA, 2, again ? 1 : 2, count));
     }
 
 
@@ -123,7 +127,7 @@ public class BluetoothDeviceCommonLampManager {
      */
     public void getColdAndWarmWhite(){
         BluetoothDeviceCommandManager.send(
-                BluetoothDeviceCommandManager.build(1, 2, 3, 0));
+                BluetoothDeviceCommandManager.build(DeviceType.LAMP_COMMON, CommandType.INQUIRY, Inquiry.COLD_AND_WARM_WHITE, 0));
     }
 
     /**
@@ -132,7 +136,7 @@ public class BluetoothDeviceCommonLampManager {
      */
     public void setColdAndWarmWhite(int coldAndWarm){
         BluetoothDeviceCommandManager.send(
-                BluetoothDeviceCommandManager.build(1, 3, 3, coldAndWarm));
+                BluetoothDeviceCommandManager.build(DeviceType.LAMP_COMMON, 3, Control.COLD_AND_WARM_WHITE, coldAndWarm));
     }
 
     private static OnBluetoothDeviceCommonLampGlobalUIChangedListener sOnBluetoothDeviceCommonLampGlobalUIChangedListener;
@@ -150,7 +154,7 @@ public class BluetoothDeviceCommonLampManager {
         // for its own reply, whatever an earlier query received.
         sTimeOutSupportColdAndWarmWhite = true;
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
-                1,2,4,1,0));
+                DeviceType.LAMP_COMMON,CommandType.INQUIRY,Inquiry.SUPPORT_COLD_AND_WARM_WHITE,1,0));
 
         // 500毫秒内如果还没收到设备的返回，按不支持此功能处理。
         // The timer ends after its one run.
@@ -197,9 +201,9 @@ public class BluetoothDeviceCommonLampManager {
         // command (FEEDBACK), 0x02 a reply to a query (INQUIRY). The second byte picks the
         // function and the rest is payload. Unknown values fall through silently.
         switch (data[0]) {
-            case 0x04:
+            case CommandType.FEEDBACK:
                 switch (data[1]) {
-                    case 0x01:
+                    case Feedback.STATUS:
                         if (data.length == 4 && sOnBluetoothDeviceCommonLampStatusChangedListener != null) {
                             // In a set reply, 1 means on and 2 means off, the same codes turnOn
                             // and turnOff send. Any other value is logged and dropped.
@@ -221,7 +225,7 @@ public class BluetoothDeviceCommonLampManager {
                         }
                         break;
 
-                    case 0x03:
+                    case Feedback.COLD_AND_WARM_WHITE:
                         if (data.length == 3) {
                             if(sOnBluetoothDeviceCommonLampColdAndWarmWhiteChangedListener != null)
                                 sOnBluetoothDeviceCommonLampColdAndWarmWhiteChangedListener
@@ -234,9 +238,9 @@ public class BluetoothDeviceCommonLampManager {
                         break;
                 }
                 break;
-            case 0x02:
+            case CommandType.INQUIRY:
                 switch (data[1]) {
-                    case 0x02:
+                    case Inquiry.STATUS:
                         if (data.length == 4) {
                             if(sOnBluetoothDeviceCommonLampStatusChangedListener != null)
                                 sOnBluetoothDeviceCommonLampStatusChangedListener
@@ -248,7 +252,7 @@ public class BluetoothDeviceCommonLampManager {
                             LogManager.d("command", "无效的反馈状态命令");
                         }
                         break;
-                    case 0x05:
+                    case Inquiry.ON_OFF_TIME_DATA:
                         switch (data[2]) {
                             case 0x02:
                                 // Replies are a 4-byte header plus 10 bytes per record, with the
@@ -272,7 +276,7 @@ public class BluetoothDeviceCommonLampManager {
                         }
                         break;
 
-                    case 0x03:
+                    case Inquiry.COLD_AND_WARM_WHITE:
                         if (data.length == 3) {
                             if(sOnBluetoothDeviceCommonLampColdAndWarmWhiteChangedListener != null)
                                 sOnBluetoothDeviceCommonLampColdAndWarmWhiteChangedListener
@@ -283,7 +287,7 @@ public class BluetoothDeviceCommonLampManager {
                             LogManager.d("command", "无效的反馈状态命令");
                         }
                         break;
-                    case 0x04:
+                    case Inquiry.SUPPORT_COLD_AND_WARM_WHITE:
                         // The length is checked only when a listener is set, so replies that
                         // arrive without one are dropped without logging.
                         if(sOnBluetoothDeviceCommonLampGlobalUIChangedListener != null){

@@ -2,6 +2,10 @@ package com.zenvaria.lib.bluetooth.extend.devices;
 
 import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandManager;
 import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandUtils;
+import com.zenvaria.lib.bluetooth.extend.protocols.BluetoothDeviceFmSenderCommandProtocol.Control;
+import com.zenvaria.lib.bluetooth.extend.protocols.BluetoothDeviceFmSenderCommandProtocol.Feedback;
+import com.zenvaria.lib.bluetooth.extend.protocols.BluetoothDeviceFmSenderCommandProtocol.Inquiry;
+import com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager.DeviceType;
 import com.prilara.lib.toolbox.log.LogManager;
 
 /**
@@ -52,15 +56,15 @@ public class BluetoothDeviceFmSenderManager {
      * means off.
      */
     public void turnOn() {//A=0x03, B=0x03, C=0x01, D=0x01
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(0x03, 0x03, 0x01, 1));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 0x03, Control.ON_OFF, 1));
     }
 
     public void turnOff() {//A=0x03, B=0x03, C=0x01, D=0x02
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(0x03, 0x03, 0x01, 2));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 0x03, Control.ON_OFF, 2));
     }
 
     public void getStatus() {//A=0x03, B=0x02, C=0x03, D=0
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(0x03, 0x02, 0x03, 0, 0, 0, 0, 0));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 0x02, Inquiry.STATUS, 0, 0, 0, 0, 0));
     }
 
     /**
@@ -71,7 +75,7 @@ public class BluetoothDeviceFmSenderManager {
     public void setFrequency(int value) {//A=0x03, B=0x03, C=0x02, D=frequency.a, D=frequency.b, D=frequency.c, D=frequency.d
         byte[] command = BluetoothDeviceCommandUtils.convertIntToByteArray(value);
 
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(0x03, 0x03, 0x02, command[0], command[1], command[2], command[3]));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 0x03, Control.FREQUENCY, command[0], command[1], command[2], command[3]));
     }
 
     public void setOnBluetoothDeviceFmSenderBandRangeListener(OnBluetoothDeviceFmSenderBandRangeListener onBluetoothDeviceFmSenderBandRangeListener) {
@@ -83,7 +87,7 @@ public class BluetoothDeviceFmSenderManager {
      * The reply comes back in parse as A=0x02, B=0x02, which is this request's C.
      */
     public void getBandRange() {//A=0x03, B=0x02, C=0x02, D=0
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(0x03, 0x02, 0x02, 0, 0, 0, 0, 0, 0, 0, 0));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 0x02, Inquiry.BAND_RANGE, 0, 0, 0, 0, 0, 0, 0, 0));
     }
 
     public void setOnBluetoothDeviceFmSenderVoicePromptStatusListener(OnBluetoothDeviceFmSenderVoicePromptStatusChangedListener onBluetoothDeviceFmSenderVoicePromptStatusChangedListener) {
@@ -92,15 +96,15 @@ public class BluetoothDeviceFmSenderManager {
     }
 
     public void turnOnVoicePrompt() {//A=0x03, B=0x03, C=0x04, D=0x01
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(0x03, 0x03, 0x04, 0X01));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 0x03, Control.ON_OFF_VOICE_PROMPT, 0X01));
     }
 
     public void turnOffVoicePrompt() {//A=0x03, B=0x03, C=0x04, D=0x02
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(0x03, 0x03, 0x04, 0X02));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 0x03, Control.ON_OFF_VOICE_PROMPT, 0X02));
     }
 
     public void getVoicePromptStatus() {//A=0x03, B=0x02, C=0x04
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(0x03, 0x02, 0x04, 0X00));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 0x02, Inquiry.ON_OFF_VOICE_PROMPT, 0X00));
     }
 
     public void setOnBluetoothDeviceFmSenderPlayKeySendingStatusChangedListener(OnBluetoothDeviceFmSenderPlayKeySendingStatusChangedListener onBluetoothDeviceFmSenderPlayKeySendingStatusChangedListener) {
@@ -109,15 +113,15 @@ public class BluetoothDeviceFmSenderManager {
     }
 
     public void turnOnPlayKeySending() {
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(0x03, 0x03, 0x05, 0X01));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 0x03, Control.ON_OFF_PLAY_KEY_SENDING, 0X01));
     }
 
     public void turnOffPlayKeySending() {
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(0x03, 0x03, 0x05, 0X02));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 0x03, Control.ON_OFF_PLAY_KEY_SENDING, 0X02));
     }
 
     public void getPlayKeySendingStatus() {
-        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(0x03, 0x02, 0x05, 0X00));
+        BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.FM_SENDER, 0x02, Inquiry.ON_OFF_PLAY_KEY_SENDING, 0X00));
     }
 
     public void setOnBluetoothDeviceFmSenderWakeUpListener(OnBluetoothDeviceFmSenderWakeUpListener onBluetoothDeviceFmSenderWakeUpListener) {
@@ -134,11 +138,11 @@ public class BluetoothDeviceFmSenderManager {
      * Only types 1 to 5 (MessageType.APP_CONNECTED) are sent. Anything else sends nothing.
      */
     public void sendMessage(int type) {// 3, 3, 3
-        if (type >= 1 && type <= 5)
+        if (type >= MessageType.INTERNET_CONNECTION_FAILURE && type <= MessageType.APP_CONNECTED)
             BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
+                    DeviceType.FM_SENDER,
                     0x03,
-                    0x03,
-                    0x03,
+                    Control.MESSAGE,
                     type
             ));
     }
@@ -223,7 +227,7 @@ public class BluetoothDeviceFmSenderManager {
             // A=0x02 replies answer the get requests. B echoes the C byte of the query.
             case 0x02:
                 switch (data[1]) {//B
-                    case 0x02:
+                    case Inquiry.BAND_RANGE:
                         // 10 bytes are the A and B bytes, then min in bytes 2 to 5 and max in
                         // bytes 6 to 9.
                         if (10 == data.length) {
@@ -237,7 +241,7 @@ public class BluetoothDeviceFmSenderManager {
                             LogManager.d("command", "无效的反馈状态命令");
                         }
                         break;
-                    case 0x03:
+                    case Inquiry.STATUS:
                         // 7 bytes are A, B, an on/off flag, then four frequency bytes. Any flag
                         // other than 1 or 2 is logged and dropped.
                         if (7 == data.length) {
@@ -256,7 +260,7 @@ public class BluetoothDeviceFmSenderManager {
                             LogManager.d("command", "无效的反馈状态命令");
                         }
                         break;
-                    case 0x04:
+                    case Inquiry.ON_OFF_VOICE_PROMPT:
                         // Unlike the band and status branches, a wrong length here is dropped
                         // without a log line.
                         if (3 == data.length) {
@@ -272,7 +276,7 @@ public class BluetoothDeviceFmSenderManager {
                             }
                         }
                         break;
-                    case 0x05:
+                    case Inquiry.ON_OFF_PLAY_KEY_SENDING:
                         if (3 == data.length) {
                             if (null != sOnBluetoothDeviceFmSenderPlayKeySendingStatusChangedListener) {
 
@@ -294,7 +298,7 @@ public class BluetoothDeviceFmSenderManager {
             // the status reply and goes to the same listener.
             case 0x04:
                 switch (data[1]) {//B
-                    case 0x01:
+                    case Feedback.STATUS:
                         if (7 == data.length) {
                             if (null != sOnBluetoothDeviceFmSenderStatusChangedListener) {
                                 int frequency = BluetoothDeviceCommandUtils.convertByteArrayToInt(new byte[]{data[3], data[4], data[5], data[6]});
@@ -311,7 +315,7 @@ public class BluetoothDeviceFmSenderManager {
                             LogManager.d("command", "无效的反馈状态命令");
                         }
                         break;
-                    case 0x02:
+                    case Feedback.ALBUM_SWITCH:
                         if (3 == data.length) {
 
                             if (null != sOnBluetoothDeviceFmSenderAlbumStatusChangedListener) {
@@ -330,7 +334,7 @@ public class BluetoothDeviceFmSenderManager {
                             LogManager.d("command", "无效的反馈状态命令");
                         }
                         break;
-                    case 0x03:
+                    case Feedback.WAKE_UP:
                         if (3 == data.length) {
 
                             if (null != sOnBluetoothDeviceFmSenderWakeUpListener) {
@@ -347,7 +351,7 @@ public class BluetoothDeviceFmSenderManager {
                             LogManager.d("command", "无效的反馈状态命令");
                         }
                         break;
-                    case 0x04:
+                    case Feedback.ON_OFF_VOICE_PROMPT:
                         // Same payload as the A=0x02, B=0x04 reply, routed to the same listener.
                         if (3 == data.length) {
                             if (null != sOnBluetoothDeviceFmSenderVoicePromptStatusChangedListener) {
@@ -362,7 +366,7 @@ public class BluetoothDeviceFmSenderManager {
                             }
                         }
                         break;
-                    case 0x05:
+                    case Feedback.ON_OFF_PLAY_KEY_SENDING:
                         // Same payload as the A=0x02, B=0x05 reply. A wrong length is dropped
                         // silently.
                         if (3 == data.length) {

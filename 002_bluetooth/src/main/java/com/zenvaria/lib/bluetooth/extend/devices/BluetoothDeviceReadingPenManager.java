@@ -4,6 +4,9 @@ import android.util.Log;
 
 import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandManager;
 import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandUtils;
+import com.zenvaria.lib.bluetooth.extend.protocols.BluetoothDeviceReadingPenCommandProtocol.Feedback;
+import com.zenvaria.lib.bluetooth.extend.protocols.BluetoothDeviceReadingPenCommandProtocol.Inquiry;
+import com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager.DeviceType;
 import com.prilara.lib.toolbox.log.LogManager;
 
 /**
@@ -48,9 +51,9 @@ public final class BluetoothDeviceReadingPenManager {
     public void getTimeInfo() {
         //A=0x07, B=0x02, C=0x02
         BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(
-                0x07,
+                DeviceType.READING_PEN,
                 0x02,
-                0x02
+                Inquiry.READTIMEINFO
         ));
     }
 
@@ -68,7 +71,7 @@ public final class BluetoothDeviceReadingPenManager {
         switch (data[0]) {//A
             case 0x02: {
                 switch (data[1]) {//B
-                    case 0x02: {
+                    case Inquiry.READTIMEINFO: {
                         // 6 bytes are A, B, then a four-byte int in bytes 2 to 5.
                         if (6 == data.length) {
                             if (null != sOnBluetoothDeviceReadingPenTimeInfoListener) {
@@ -83,7 +86,7 @@ public final class BluetoothDeviceReadingPenManager {
             break;
             case 0x04: {
                 switch (data[1]) {//B
-                    case 0x01: {
+                    case Feedback.READING: {
                         if (6 == data.length) {
                             // The id is decoded and logged even when no reading listener is set. A
                             // wrong length is logged as invalid.

@@ -2,6 +2,7 @@ package com.zenvaria.lib.bluetooth.extend.devices;
 
 import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandManager;
 import com.zenvaria.lib.bluetooth.extend.protocols.BluetoothDeviceRemoteControllerCommandProtocol;
+import com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager.DeviceType;
 
 /**
  * 蓝牙外设--遥控器的具体控制命令管理类
@@ -161,8 +162,8 @@ public class BluetoothDeviceRemoteControllerManager {
 		sOnBluetoothDeviceRemoteControllerTypeListener = remoteControllerTypeListener;
 		// The DEVICE_TYPE inquiry goes out with the single data value 0; its answer is handled in
 		// parse.
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(6,
-				BluetoothDeviceRemoteControllerCommandProtocol.Inquiry.DEVICE_TYPE, 2, new int[]{0}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.REMOTE_CONTROLLER,
+				2, BluetoothDeviceRemoteControllerCommandProtocol.Inquiry.DEVICE_TYPE, new int[]{0}));
 	}
 
 	/**
@@ -171,7 +172,7 @@ public class BluetoothDeviceRemoteControllerManager {
 	public void send(int command) {
 		// The command is the only data element and is not range-checked. Pass a Command constant,
 		// 0 to 69.
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(6,
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.REMOTE_CONTROLLER,
 				3, 1, new int[]{command}));
 	}
 
