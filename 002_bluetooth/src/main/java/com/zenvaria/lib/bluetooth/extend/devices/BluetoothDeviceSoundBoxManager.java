@@ -4,7 +4,11 @@ import android.util.Log;
 
 import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandManager;
 import com.zenvaria.lib.bluetooth.commands.BluetoothDeviceCommandUtils;
+import com.zenvaria.lib.bluetooth.extend.protocols.BluetoothDeviceSoundBoxCommandProtocol.Control;
+import com.zenvaria.lib.bluetooth.extend.protocols.BluetoothDeviceSoundBoxCommandProtocol.Feedback;
+import com.zenvaria.lib.bluetooth.extend.protocols.BluetoothDeviceSoundBoxCommandProtocol.Inquiry;
 import com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager;
+import com.zenvaria.lib.bluetooth.managers.BluetoothDeviceManager.DeviceType;
 import com.prilara.lib.toolbox.log.LogManager;
 
 import java.util.ArrayList;
@@ -91,7 +95,7 @@ public class BluetoothDeviceSoundBoxManager {
 	 * APP向设备发送获取设备当前的电池显示状态的命令
 	 */
 	public void getBatteryDisplayStatus() {
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 9, new int[]{0}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 2, Inquiry.SUPPORT_BATTERY_DISPLAY, new int[]{0}));
 	}
 
 	/**
@@ -151,7 +155,7 @@ public class BluetoothDeviceSoundBoxManager {
 		// setCommand finds it. A second call replaces the listener for any reply still pending.
 		// The other get methods that take a listener follow the same order.
 		sOnBluetoothDeviceSoundBoxUsbSoundCardStatusChangedListener = onBluetoothDeviceSoundBoxUsbSoundCardStatusChangedListener;
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 3, new int[]{1, 0}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 2, Inquiry.USB_SOUND_CARD, new int[]{Inquiry.UsbSoundCard.USB_SOUND_CARD_STATUS, 0}));
 	}
 
 	/**
@@ -179,7 +183,7 @@ public class BluetoothDeviceSoundBoxManager {
 	 * APP向设备发送获取Lamp特效状态的命令
 	 */
 	public void getLampEffectStatus() {
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 2, 1, 0, 0, 0));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 2, Inquiry.LAMP_EFFECT, Inquiry.LampEffect.LAMP_EFFECT_STATUS, 0, 0, 0));
 	}
 
 	/**
@@ -188,14 +192,14 @@ public class BluetoothDeviceSoundBoxManager {
 	public void turnOnLampEffect() {
 		// Sub-command 2 takes a selector as its first value: 1 for on/off (second value 1 on, 2
 		// off), 2 for effect type, 3 for brightness and 4 for lamp volume.
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 2, new int[]{1, 1}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, Control.LAMP_EFFECT, new int[]{Control.LampEffect.LAMP_EFFECT_ON_OFF, 1}));
 	}
 
 	/**
 	 * APP向设备发送关闭Lamp特效的命令
 	 */
 	public void turnOffLampEffect() {
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 2, new int[]{1, 2}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, Control.LAMP_EFFECT, new int[]{Control.LampEffect.LAMP_EFFECT_ON_OFF, 2}));
 	}
 
 	/**
@@ -205,7 +209,7 @@ public class BluetoothDeviceSoundBoxManager {
 	public void setLampEffectBrightness(int lampEffectBrightness) {
 		// The valid range is LampEffectBrightness.MIN to MAX (1 to 4), and the value is sent
 		// without being checked.
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 2, new int[]{3, lampEffectBrightness}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, Control.LAMP_EFFECT, new int[]{Control.LampEffect.LAMP_EFFECT_BRIGHTNESS, lampEffectBrightness}));
 	}
 
 	/**
@@ -215,7 +219,7 @@ public class BluetoothDeviceSoundBoxManager {
 	public void setLampEffectType(int lampEffectType) {
 		// Valid types are the LampEffectType constants 1 to 5, and the value is sent without being
 		// checked.
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 2, new int[]{2, lampEffectType}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, Control.LAMP_EFFECT, new int[]{Control.LampEffect.LAMP_EFFECT_TYPE, lampEffectType}));
 	}
 
 	/**
@@ -284,10 +288,10 @@ public class BluetoothDeviceSoundBoxManager {
 		// same {1, 1} payload.
 		switch (customMode) {
 		case CustomMode.USB_SOUND_CARD:
-			BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 3, new int[]{1, 1}));
+			BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, Control.USB_SOUND_CARD, new int[]{Control.UsbSoundCard.USB_SOUND_CARD_MODE, 1}));
 			break;
 		case CustomMode.SLEEP:
-			BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 4, new int[]{1, 1}));
+			BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, Control.SLEEP, new int[]{Control.Sleep.SLEEP_MODE, 1}));
 			break;
 		}
 	}
@@ -331,7 +335,7 @@ public class BluetoothDeviceSoundBoxManager {
 	 */
 	public void getFavoriteListModeOnOffStatus(OnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener) {
 		sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener = onBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener;
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 5, new int[]{1, 0}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 2, Inquiry.FAVORITE_LIST, new int[]{Inquiry.FavoriteList.FAVORITE_LIST_STATUS, 0}));
 	}
 
 	/**
@@ -348,7 +352,7 @@ public class BluetoothDeviceSoundBoxManager {
 	 * @param volume 需设置的值
 	 */
 	public void setMicrophoneStatus(int volumeSelector, int volume) {
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 6, new int[]{volumeSelector, volume}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, Control.MICROPHONE, new int[]{volumeSelector, volume}));
 	}
 
 	/**
@@ -362,7 +366,7 @@ public class BluetoothDeviceSoundBoxManager {
 	public void getMicrophoneStatus(int volumeSelector) {
 		// A query always carries 0 as its second value. The selector is one of the
 		// MicrophoneStatus constants, and parse expects the same number back in byte 2.
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 6, new int[]{volumeSelector, 0}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 2, Inquiry.MICROPHONE, new int[]{volumeSelector, 0}));
 	}
 
 	/**
@@ -402,7 +406,7 @@ public class BluetoothDeviceSoundBoxManager {
 	 */
 	public void getSleepModeStatus(OnBluetoothDeviceSoundBoxSleepModeStatusChangedListener onBluetoothDeviceSoundBoxSleepModeStatusChangedListener) {
 		sOnBluetoothDeviceSoundBoxSleepModeStatusChangedListener = onBluetoothDeviceSoundBoxSleepModeStatusChangedListener;
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 4, new int[]{1, 0}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 2, Inquiry.SLEEP, new int[]{Inquiry.Sleep.SLEEP_STATUS, 0}));
 	}
 
 	/**
@@ -424,7 +428,7 @@ public class BluetoothDeviceSoundBoxManager {
 		sOnBluetoothDeviceSoundBoxDeviceTimeChangedListener = onBluetoothDeviceSoundBoxDeviceTimeChangedListener;
 		// This request is built with the varargs form of build, with selector 3 followed by eight
 		// zero values.
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 5, 3, 0, 0, 0, 0, 0, 0, 0, 0));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 2, Inquiry.FAVORITE_LIST, Inquiry.FavoriteList.DEVICE_TIME, 0, 0, 0, 0, 0, 0, 0, 0));
 	}
 
 	/**
@@ -447,7 +451,7 @@ public class BluetoothDeviceSoundBoxManager {
 		// packets, which parse collects before calling the listener. Packets left from an
 		// earlier, incomplete reply are dropped.
 		sSongIndexes = new ArrayList<List<Integer>>();
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 5, new int[]{2, 0}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 2, Inquiry.FAVORITE_LIST, new int[]{Inquiry.FavoriteList.HAS_FAVORITE_LIST, 0}));
 	}
 
 	/**
@@ -486,14 +490,14 @@ public class BluetoothDeviceSoundBoxManager {
 	 * @param volume 灯光特效音量
 	 */
 	public void setLampVolume(int volume) {
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 2, new int[]{4, volume}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, Control.LAMP_EFFECT, new int[]{Control.LampEffect.LAMP_VOLUME, volume}));
 	}
 
 	/**
 	 * 返回当前灯光EQ音量
 	 * */
 	public void getLampVolume() {
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 2, new int[]{2, 0}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 2, Inquiry.LAMP_EFFECT, new int[]{Inquiry.LampEffect.LAMP_VOLUME, 0}));
 	}
 
 	/**
@@ -512,7 +516,7 @@ public class BluetoothDeviceSoundBoxManager {
 		sOnBluetoothDeviceSoundBoxDeviceSceneStatusChangedListener = onBluetoothDeviceSoundBoxDeviceSceneStatusChangedListener;
 		// Selector 4 under sub-command 5 is the scene. setDeviceScene uses the same selector with
 		// the scene number as the value.
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 5, new int[]{4, 0}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 2, Inquiry.FAVORITE_LIST, new int[]{Inquiry.FavoriteList.DEVICE_SCENE, 0}));
 	}
 
 	/**
@@ -520,7 +524,7 @@ public class BluetoothDeviceSoundBoxManager {
 	 * @param deviceScene 设备的场景参数
 	 */
 	public void setDeviceScene(int deviceScene) {
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 5, new int[]{4, deviceScene}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, Control.FAVORITE_LIST, new int[]{Control.FavoriteList.FAVORITE_LIST_SCENE, deviceScene}));
 	}
 
 	/**
@@ -580,14 +584,14 @@ public class BluetoothDeviceSoundBoxManager {
 	 * 开始录音回放
 	 */
 	public void startRecordPlayback() {
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 8, new int[]{1, 1}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, Control.PLAYBACK, new int[]{Control.Playback.MOTION, 1}));
 	}
 
 	/**
 	 * 停止录音回放
 	 */
 	public void stopRecordPlayback() {
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 8, new int[]{1, 2}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, Control.PLAYBACK, new int[]{Control.Playback.MOTION, 2}));
 	}
 
 	/**
@@ -620,7 +624,7 @@ public class BluetoothDeviceSoundBoxManager {
 		sOnBluetoothDeviceSoundBoxRecordPlaybackControlStatusChangedListener = onBluetoothDeviceSoundBoxRecordPlaybackControlStatusChangedListener;
 		// The control value is one of the RecordPlaybackControl constants and is sent without
 		// being checked.
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 8, new int[]{2, playbackControl}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, Control.PLAYBACK, new int[]{Control.Playback.STATUS, playbackControl}));
 	}
 
 	/**
@@ -629,7 +633,7 @@ public class BluetoothDeviceSoundBoxManager {
 	 */
 	public void deleteRecordPlaybackFile(OnBluetoothDeviceSoundBoxRecordPlaybackFileDeleteStatusChangedListener onBluetoothDeviceSoundBoxRecordPlaybackFileDeleteStatusChangedListener) {
 		sOnBluetoothDeviceSoundBoxRecordPlaybackFileDeleteStatusChangedListener = onBluetoothDeviceSoundBoxRecordPlaybackFileDeleteStatusChangedListener;
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 8, new int[]{3, 1}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, Control.PLAYBACK, new int[]{Control.Playback.FILE_DELETION, 1}));
 	}
 
 	/**
@@ -684,7 +688,7 @@ public class BluetoothDeviceSoundBoxManager {
 	public void controlRecordMotion(int recordMotion) {
 		// The motion value is one of the RecordMotion constants. The reply is parsed under group
 		// 0x04, sub-code 7.
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 7, new int[]{1, recordMotion}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, Control.RECORD, new int[]{Control.Record.MOTION, recordMotion}));
 	}
 
 	/**
@@ -693,7 +697,7 @@ public class BluetoothDeviceSoundBoxManager {
 	 */
 	public void getRecordFileNumber(OnBluetoothDeviceSoundBoxRecordFileNumberListener onBluetoothDeviceSoundBoxRecordFileNumberListener) {
 		sOnBluetoothDeviceSoundBoxRecordFileNumberListener = onBluetoothDeviceSoundBoxRecordFileNumberListener;
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 2, 7, new int[]{1, 0}));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 2, Inquiry.RECORD, new int[]{Inquiry.Record.FILE_NUMBER, 0}));
 	}
 	
 	/**
@@ -709,7 +713,7 @@ public class BluetoothDeviceSoundBoxManager {
 		byte[] songIndexByte = BluetoothDeviceCommandUtils.convertIntToByteArray(songIndex);
 		// Loved is sent as 1 and not loved as 2, never 0, matching the 1/2 convention of the
 		// replies parsed below.
-		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(5, 3, 5, 2, isLoved ? 1 : 2, songIndexByte[0], songIndexByte[1], songIndexByte[2], songIndexByte[3]));
+		BluetoothDeviceCommandManager.send(BluetoothDeviceCommandManager.build(DeviceType.SOUND_BOX, 3, Control.FAVORITE_LIST, Control.FavoriteList.FAVORITE_LIST_SINGLE_CONTROL, isLoved ? 1 : 2, songIndexByte[0], songIndexByte[1], songIndexByte[2], songIndexByte[3]));
 	}
 
 	/**
@@ -799,15 +803,14 @@ public class BluetoothDeviceSoundBoxManager {
 	private void parse(byte[] command) {
 		// Byte 0 picks the group and byte 1 the sub-code, so at least two bytes are required. Most
 		// branches also read byte 2 before any length test, and a shorter array throws
-		// ArrayIndexOutOfBoundsException. The sub-codes under 0x2 (2, 3, 4, 5, 6, 7, 9) are the
-		// same numbers as the third argument of the build(5, 2, ...) requests. Those under 0x04 (2
-		// to 8) match the build(5, 3, ...) requests, plus 100 and 101.
+		// ArrayIndexOutOfBoundsException. The sub-codes under 0x2 are the Inquiry codes the
+		// requests send, and those under 0x04 are the Feedback codes.
 		switch (command[0]) {
 		case 0x2:
 			switch (command[1]) {
-			case 0x4:
+			case Inquiry.SLEEP:
 				switch (command[2]) {
-				case 0x01:
+				case Inquiry.Sleep.SLEEP_STATUS:
 					if (sOnBluetoothDeviceSoundBoxSleepModeStatusChangedListener != null) {
 						// The listener is checked before the length, so malformed sleep packets
 						// are logged only while a listener is registered.
@@ -828,9 +831,9 @@ public class BluetoothDeviceSoundBoxManager {
 					break;
 				}
 				break;
-			case 0x2:
+			case Inquiry.LAMP_EFFECT:
 				switch (command[2]) {
-				case 0x01:
+				case Inquiry.LampEffect.LAMP_EFFECT_STATUS:
 					if (command.length == 6) {
 						if (command[3] == 0x01) {
 							// Values passed straight from command[i] are signed Java bytes widened
@@ -849,7 +852,7 @@ public class BluetoothDeviceSoundBoxManager {
 					} else
 						LogManager.d("command", "命令无效");
 					break;
-				case 0x02:// EQ状态,get
+				case Inquiry.LampEffect.LAMP_VOLUME:// EQ状态,get
 					if (command.length == 4) {
 						if (sOnBluetoothDeviceSoundBoxLampVolumeChangedListener != null) {
 							sOnBluetoothDeviceSoundBoxLampVolumeChangedListener
@@ -863,10 +866,10 @@ public class BluetoothDeviceSoundBoxManager {
 					break;
 				}
 				break;
-			case 0x3:
+			case Inquiry.USB_SOUND_CARD:
 				switch (command[2]) {
 				// 硬件设备进入USB模式时,发送的命令
-				case 0x1:
+				case Inquiry.UsbSoundCard.USB_SOUND_CARD_STATUS:
 					if (command.length == 4) {
 						if (sOnBluetoothDeviceSoundBoxUsbSoundCardStatusChangedListener != null) {
 							if (command[3] == 0x01) {
@@ -890,9 +893,9 @@ public class BluetoothDeviceSoundBoxManager {
 					break;
 				}
 				break;
-			case 0x05:
+			case Inquiry.FAVORITE_LIST:
 				switch (command[2]) {
-				case 0x01:
+				case Inquiry.FavoriteList.FAVORITE_LIST_STATUS:
 					if (command.length == 4) {
 						if (sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener != null) {
 							if (command[3] == 0x01) {
@@ -908,7 +911,7 @@ public class BluetoothDeviceSoundBoxManager {
 					} else
 						LogManager.d("command", "命令无效");
 					break;
-				case 0x02:
+				case Inquiry.FavoriteList.HAS_FAVORITE_LIST:
 					if (sOnBluetoothDeviceSoundBoxFavoriteListListener != null) {
 						// Byte 3 is read before the length test, so any packet here needs at least
 						// 4 bytes. Status 1 with 8 or fewer bytes falls through to the final
@@ -952,7 +955,7 @@ public class BluetoothDeviceSoundBoxManager {
 							LogManager.d("command", "命令无效");
 					}
 					break;
-				case 0x03:
+				case Inquiry.FavoriteList.DEVICE_TIME:
 					//将时间通知界面
 					if (sOnBluetoothDeviceSoundBoxDeviceTimeChangedListener != null) {
 						// This form has no flag byte, so it is 11 bytes, with the time at bytes 3
@@ -965,7 +968,7 @@ public class BluetoothDeviceSoundBoxManager {
 							LogManager.d("command", "命令无效");
 					}
 					break;
-				case 0x04:
+				case Inquiry.FavoriteList.DEVICE_SCENE:
 					if (sOnBluetoothDeviceSoundBoxDeviceSceneStatusChangedListener != null) {
 						// In this 4-byte form, byte 3 itself is the scene: 1 maps to SCENE_ONE and
 						// 2 to SCENE_TWO.
@@ -984,7 +987,7 @@ public class BluetoothDeviceSoundBoxManager {
 					break;
 				}
 				break;
-			case 0x06:
+			case Inquiry.MICROPHONE:
 				// Microphone replies are exactly 4 bytes. Byte 2 is a MicrophoneStatus selector
 				// and byte 3 its value. Packets of any other length are dropped without a log
 				// line.
@@ -1040,13 +1043,13 @@ public class BluetoothDeviceSoundBoxManager {
 					}
 				}
 				break;
-			case 0x07:
+			case Inquiry.RECORD:
 				// Both the length and the listener are checked before the switch, so a missing
 				// listener or a wrong length drops the packet silently. Because byte 3 is signed,
 				// a count of 128 or more arrives negative.
 				if (command.length == 4 && sOnBluetoothDeviceSoundBoxRecordFileNumberListener != null)
 					switch (command[2]) {
-					case 0x01:{
+					case Inquiry.Record.FILE_NUMBER:{
 						sOnBluetoothDeviceSoundBoxRecordFileNumberListener.onBluetoothDeviceSoundBoxRecordFileNumber(command[3]);
 					}
 					break;
@@ -1054,7 +1057,7 @@ public class BluetoothDeviceSoundBoxManager {
 						break;
 					}
 				break;
-			case 0x09:
+			case Inquiry.SUPPORT_BATTERY_DISPLAY:
 				// 是否支持电池显示
 				if (sOnBluetoothDeviceSoundBoxGlobalUIChangedListener != null) {
 					// The reply is exactly 3 bytes, and byte 2 is the flag: 1 means supported and
@@ -1078,7 +1081,7 @@ public class BluetoothDeviceSoundBoxManager {
 			break;
 		case 0x04:
 			switch (command[1]) {
-			case 100:
+			case Feedback.WAKE_UP:
 				// A wake-up packet is exactly 3 bytes, and byte 2 must be 1. Any other value is
 				// only logged.
 				if (command.length == 3) {
@@ -1092,7 +1095,7 @@ public class BluetoothDeviceSoundBoxManager {
 					LogManager.d("command", "无效的反馈状态命令");
 				}
 				break;
-			case 101:
+			case Feedback.ALBUM_SWITCH:
 				// Byte 2 maps 1 to AlbumStatus.PREVIOUS and 2 to AlbumStatus.NEXT.
 				if (command.length == 3) {
 					if (sOnBluetoothDeviceSoundBoxAlbumStatusChangedListener != null) {
@@ -1109,9 +1112,9 @@ public class BluetoothDeviceSoundBoxManager {
 					LogManager.d("command", "无效的反馈状态命令");
 				}
 				break;
-			case 0x4:
+			case Feedback.SLEEP:
 				switch (command[2]) {
-				case 0x01:
+				case Feedback.Sleep.SLEEP_STATUS:
 					if (command.length == 4) {
 						if (sOnBluetoothDeviceSoundBoxSleepModeStatusChangedListener != null) {
 							if (command[3] == 0x01)
@@ -1130,9 +1133,9 @@ public class BluetoothDeviceSoundBoxManager {
 					break;
 				}
 				break;
-			case 0x2:
+			case Feedback.LAMP_EFFECT:
 				switch (command[2]) {
-				case 0x01:
+				case Feedback.LampEffect.LAMP_EFFECT_STATUS:
 					if (command.length == 6) {
 						if (sOnBluetoothDeviceSoundBoxLampEffectStatusChangedListener != null) {
 							if (command[3] == 0x01)
@@ -1147,7 +1150,7 @@ public class BluetoothDeviceSoundBoxManager {
 					} else
 						LogManager.d("command", "命令无效");
 					break;
-				case 0x02:// EQ状态,get
+				case Feedback.LampEffect.LAMP_VOLUME:// EQ状态,get
 					if (command.length == 4) {
 						if (sOnBluetoothDeviceSoundBoxLampVolumeChangedListener != null) {
 							sOnBluetoothDeviceSoundBoxLampVolumeChangedListener
@@ -1160,9 +1163,9 @@ public class BluetoothDeviceSoundBoxManager {
 					break;
 				}
 				break;
-			case 0x3:
+			case Feedback.USB_SOUND_CARD:
 				switch (command[2]) {
-				case 0x1:
+				case Feedback.UsbSoundCard.USB_SOUND_CARD_STATUS:
 					// This group reports the USB state and sets sIsUsbSoundCardPlugIn as the reply
 					// under group 0x2 does.
 					if (command.length == 4) {
@@ -1185,9 +1188,9 @@ public class BluetoothDeviceSoundBoxManager {
 					break;
 				}
 				break;
-			case 0x05:
+			case Feedback.FAVORITE_LIST:
 				switch (command[2]) {
-				case 0x01:
+				case Feedback.FavoriteList.FAVORITE_LIST_STATUS:
 					if (command.length == 4) {
 						if (sOnBluetoothDeviceSoundBoxFavoriteListModeOnOffStatusChangedListener != null) {
 							if (command[3] == 0x01) {
@@ -1203,7 +1206,7 @@ public class BluetoothDeviceSoundBoxManager {
 					} else
 						LogManager.d("command", "命令无效");
 					break;
-				case 0x02:
+				case Feedback.FavoriteList.FAVORITE_LIST_SINGLE_CONTROL:
 					// The reply is exactly 9 bytes. Byte 3 is 1 for loved and 2 for not loved, as
 					// sent by setFavoriteListSong. Byte 4 is 1 for success and 2 for failure.
 					// Bytes 5 to 8 hold the song index in the same positions the request used.
@@ -1245,7 +1248,7 @@ public class BluetoothDeviceSoundBoxManager {
 					} else
 						LogManager.d("command", "命令无效");
 					break;
-				case 0x03:
+				case Feedback.FavoriteList.FAVORITE_LIST_TIME:
 					//将时间通知界面
 					if (command.length == 12) {
 						if (sOnBluetoothDeviceSoundBoxDeviceTimeChangedListener != null) {
@@ -1265,7 +1268,7 @@ public class BluetoothDeviceSoundBoxManager {
 					} else
 						LogManager.d("command", "命令无效");
 					break;
-				case 0x04:
+				case Feedback.FavoriteList.FAVORITE_LIST_SCENE:
 					// The reply is 5 bytes, and the scene number is taken unchanged from byte 4.
 					// Byte 3 must be 1 (on) or 2 (off), otherwise the packet is only logged.
 					if (command.length == 5) {
@@ -1284,26 +1287,26 @@ public class BluetoothDeviceSoundBoxManager {
 					break;
 				}
 				break;
-			case 0x06:
+			case Feedback.MICROPHONE:
 				// This has the same layout as the microphone reply under group 0x2: 4 bytes, with
 				// the selector at byte 2 and the value at byte 3. Other lengths are dropped
 				// silently.
 				if (command.length == 4) {
 					switch (command[2]) {
 					// 音量
-					case 0x1:
+					case Feedback.Microphone.MICROPHONE_VOLUME:
 						if (sOnBluetoothDeviceSoundBoxMicrophoneStatusChangedListener != null)
 							sOnBluetoothDeviceSoundBoxMicrophoneStatusChangedListener
 							.onBluetoothDeviceSoundBoxMicrophoneVolumeChanged(command[3]);
 						break;
 						// 混响参数
-					case 0x2:
+					case Feedback.Microphone.MICROPHONE_REVERBERATION:
 						if (sOnBluetoothDeviceSoundBoxMicrophoneStatusChangedListener != null)
 							sOnBluetoothDeviceSoundBoxMicrophoneStatusChangedListener
 							.onBluetoothDeviceSoundBoxMicrophoneReverberationChanged(command[3]);
 						break;
 						// 是否是第一话筒：1 --> 是 ; 2 --> 不是
-					case 0x3:
+					case Feedback.Microphone.FIRST:
 						if (sOnBluetoothDeviceSoundBoxMicrophoneStatusChangedListener != null) {
 							if (command[3] == 0x01)
 								sOnBluetoothDeviceSoundBoxMicrophoneStatusChangedListener
@@ -1316,7 +1319,7 @@ public class BluetoothDeviceSoundBoxManager {
 						}
 						break;
 						// 是否插入麦克风
-					case 0x4:
+					case Feedback.Microphone.PLUG_IN:
 						if (sOnBluetoothDeviceSoundBoxGlobalUIChangedListener != null) {
 							// 发送全局的UI
 							if (command[3] == 0x01) {
@@ -1337,9 +1340,9 @@ public class BluetoothDeviceSoundBoxManager {
 				}
 
 				break;
-			case 0x08:
+			case Feedback.PLAYBACK:
 				switch (command[2]) {
-				case 0x01:
+				case Feedback.Playback.MOTION:
 					if (sOnBluetoothDeviceSoundBoxRecordPlaybackStatusChangedListener != null) {
 						// There is no length check here, and bytes 3 and 4 are both read, so the
 						// packet needs at least 5 bytes. Byte 3 selects start (1) or stop (2), and
@@ -1362,7 +1365,7 @@ public class BluetoothDeviceSoundBoxManager {
 
 					}
 					break;
-				case 0x02:
+				case Feedback.Playback.STATUS:
 					// 录音回放控制的返回值
 					if (sOnBluetoothDeviceSoundBoxRecordPlaybackControlStatusChangedListener != null
 							&& command.length == 4) {
@@ -1372,7 +1375,7 @@ public class BluetoothDeviceSoundBoxManager {
 						.onBluetoothDeviceSoundBoxRecordPlaybackControlStatusChanged(command[3]);
 					}
 					break;
-				case 0x03:
+				case Feedback.Playback.FILE_DELETE:
 					// 删除是否成功
 					if (sOnBluetoothDeviceSoundBoxRecordPlaybackFileDeleteStatusChangedListener != null) {
 						// This branch has no length check either, so the packet needs at least 4
@@ -1392,13 +1395,13 @@ public class BluetoothDeviceSoundBoxManager {
 				}
 				break;
 				// 录音相关
-			case 0x7:
+			case Feedback.RECORD:
 				// The reply is exactly 5 bytes. Byte 3 echoes the RecordMotion value and byte 4 is
 				// a RecordStatus code whose meaning depends on byte 3. For example, status 2 is
 				// NO_UHOST_OR_TFCARD for START but FAILURE for PAUSE.
 				if (sOnBluetoothDeviceSoundBoxRecordMotionStatusChangedListener != null && command.length == 5)
 					switch (command[2]) {
-					case 0x01:
+					case Feedback.Record.MOTION:
 						sOnBluetoothDeviceSoundBoxRecordMotionStatusChangedListener.onBluetoothDeviceSoundBoxRecordMotionStatusChanged(command[3], command[4]);
 						// 录音开始成功
 						if (command[3]==0x01&&command[4]==0x01) {
