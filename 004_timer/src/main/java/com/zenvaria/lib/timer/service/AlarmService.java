@@ -45,8 +45,8 @@ public abstract class AlarmService extends Service {
 
         if (intent != null) {
             String action = intent.getAction();
-            if ("com.zenvaria.alarm".equals(action)) {
-                Alarm alarm = (Alarm) intent.getSerializableExtra("extra_alarm");
+            if (Alarms.ACTION_ALARM_ACTIVE.equals(action)) {
+                Alarm alarm = (Alarm) intent.getSerializableExtra(Alarms.EXTRA_ALARM);
                 if (alarm != null) {
                     // Alarms are matched by time string, so every active alarm set for the same
                     // time is handed over together.
