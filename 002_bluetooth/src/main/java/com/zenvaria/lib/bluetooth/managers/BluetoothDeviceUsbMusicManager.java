@@ -149,13 +149,13 @@ public final class BluetoothDeviceUsbMusicManager extends BluetoothDeviceMusicMa
             switch (loopMode) {
                 // Steps through 0 -> 1 -> 3 -> 0. For example, cached mode 1 sets the switch to 2,
                 // the increment makes it 3, and setLoopMode(3) is sent.
-                case 0:
+                case LoopMode.ALL:
                     sCurrentModeSwitch = 1;
                     break;
-                case 1:
+                case LoopMode.SINGLE:
                     sCurrentModeSwitch = 2;
                     break;
-                case 3:
+                case LoopMode.SHUFFLE:
                     sCurrentModeSwitch = 0;
                     break;
             }
@@ -166,13 +166,13 @@ public final class BluetoothDeviceUsbMusicManager extends BluetoothDeviceMusicMa
 
             switch (sCurrentModeSwitch) {
                 case 1:
-                    sIMusicManager.setLoopMode(0);
+                    sIMusicManager.setLoopMode(LoopMode.ALL);
                     break;
                 case 2:
-                    sIMusicManager.setLoopMode(1);
+                    sIMusicManager.setLoopMode(LoopMode.SINGLE);
                     break;
                 case 3:
-                    sIMusicManager.setLoopMode(3);
+                    sIMusicManager.setLoopMode(LoopMode.SHUFFLE);
                     break;
             }
         }
