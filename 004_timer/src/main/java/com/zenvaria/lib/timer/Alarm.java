@@ -309,11 +309,7 @@ public class Alarm implements Serializable {
 	}
 
 	String getTimeUntilNextAlarmMessage(Alarms.Precision precision) {
-		String timeUntilMessage = "";
-
-		timeUntilMessage += getString(precision, this.getFormatArgs(precision));
-
-		return timeUntilMessage;
+		return getString(precision, this.getFormatArgs(precision));
 	}
 
 	/**
