@@ -1,6 +1,7 @@
 package com.zenvaria.lib.bluetooth.services;
 
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
@@ -48,9 +49,9 @@ public class BluetoothDeviceService extends Service
     private void registerBluetoothDeviceBluetoothStatusBroadcastReceiver()
     {
         IntentFilter intentFilterBluetoothStatus = new IntentFilter();
-        intentFilterBluetoothStatus.addAction("android.bluetooth.adapter.extra.STATE");
+        intentFilterBluetoothStatus.addAction(BluetoothAdapter.EXTRA_STATE);
         // Bluetooth adapter on/off transitions arrive as this broadcast.
-        intentFilterBluetoothStatus.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+        intentFilterBluetoothStatus.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         registerReceiver(mBluetoothDeviceBluetoothStatusBroadcastReceiver, intentFilterBluetoothStatus);
     }
 
