@@ -20,9 +20,9 @@ public class BluetoothDeviceVerificationUtils {
 
     private static int sKeySend = BluzManager.buildKey(3, 0x81);
 
-    private static BluzManager sBluzManager1;
+    private static BluzManager savedBluzManager;
 
-    private static int sDevice1;
+    private static int savedDevice;
 
     @SuppressLint("UseSparseArrays")
     public static Map<Byte, Byte> build() {
@@ -42,8 +42,8 @@ public class BluetoothDeviceVerificationUtils {
      * it.
      */
     public static void verificate(Context context, BluzManager bluzManager, int device) {
-        sBluzManager1 = bluzManager;
-        sDevice1 = device;
+        savedBluzManager = bluzManager;
+        savedDevice = device;
 
         byte[] array = new byte[7];
         // In each frame, the second byte equals the frame length, 7 or 9.
@@ -88,26 +88,26 @@ public class BluetoothDeviceVerificationUtils {
         byte[] array2 = new byte[7];
         array2[0] = 0x0d;
         array2[1] = 0x07;
-        array2[2] = (byte) sDevice1;
+        array2[2] = (byte) savedDevice;
         array2[3] = 0x02;
         array2[4] = 0x01;
         array2[5] = 0x00;
         array2[6] = (byte) 0x0e;
-        sBluzManager1.sendCustomCommand(sKeySend, 0, 0, array2);
-        LogManager.d("APP发送给设备的命令", "13, 7, " + sDevice1 + " 2, 1, 0, 14" + " 查询单字数的固件版本");
+        savedBluzManager.sendCustomCommand(sKeySend, 0, 0, array2);
+        LogManager.d("APP发送给设备的命令", "13, 7, " + savedDevice + " 2, 1, 0, 14" + " 查询单字数的固件版本");
     }
 
     public static void getVersion3() {
         byte[] array1 = new byte[9];
         array1[0] = 0x0d;
         array1[1] = 0x09;
-        array1[2] = (byte) sDevice1;
+        array1[2] = (byte) savedDevice;
         array1[3] = 0x02;
         array1[4] = 0x01;
         array1[5] = 0x00;
         array1[6] = 0x00;
         array1[7] = 0x00;
         array1[8] = (byte) 0x0e;
-        sBluzManager1.sendCustomCommand(sKeySend, 0, 0, array1);
+        savedBluzManager.sendCustomCommand(sKeySend, 0, 0, array1);
     }
 }

@@ -37,20 +37,20 @@ public class BluetoothDeviceVerificationUtils {
 	 * 设备验证
 	 * 
 	 * @param context
-	 * @param sBluzManager
-	 * @param sDevice
+	 * @param bluzManager
+	 * @param device
 	 */
-	public static void verificate(Context context, BluzManager sBluzManager, int sDevice) {
-		savedDevice = sDevice;
-		savedBluzManager = sBluzManager;
+	public static void verificate(Context context, BluzManager bluzManager, int device) {
+		savedDevice = device;
+		savedBluzManager = bluzManager;
 		//将key发送给device,然后device校验这个key，并计算出一个value返回来
-		sBluzManager.sendCustomCommand(sKeySend, 0, 0, new byte[] { 0x0D, 0x07, (byte) sDevice, 0x01, 0x01, sKey, 0x0E});
-		LogManager.d("APP发送给设备的命令", "13, 7, " + sDevice + " 1, 1, " + sKey + " 14 设备校验");
-		sBluzManager.sendCustomCommand(sKeySend, 0, 0, new byte[] { 0x0D, 0x09, (byte) sDevice, 0x02, 0x01, 0, 0, 0, 0x0E});
-		sBluzManager.sendCustomCommand(sKeySend, 0, 0, new byte[] { 0x0D, 0x07, (byte)0xff, 0x02, 0x01, 0, 0x0E});
-		LogManager.d("APP发送给设备的命令", "13, 9, " + sDevice + " 2, 1, 0, 0, 0, 14 查询三字数的固件版本");
-		sBluzManager.sendCustomCommand(sKeySend, 0, 0, new byte[] { 0x0D, 0x07, (byte) sDevice, 0x02, 0x01, 0, 0x0E});
-		LogManager.d("APP发送给设备的命令", "13, 7, " + sDevice + " 2, 1, 0, 14 查询单字数的固件版本");
+		bluzManager.sendCustomCommand(sKeySend, 0, 0, new byte[] { 0x0D, 0x07, (byte) device, 0x01, 0x01, sKey, 0x0E});
+		LogManager.d("APP发送给设备的命令", "13, 7, " + device + " 1, 1, " + sKey + " 14 设备校验");
+		bluzManager.sendCustomCommand(sKeySend, 0, 0, new byte[] { 0x0D, 0x09, (byte) device, 0x02, 0x01, 0, 0, 0, 0x0E});
+		bluzManager.sendCustomCommand(sKeySend, 0, 0, new byte[] { 0x0D, 0x07, (byte)0xff, 0x02, 0x01, 0, 0x0E});
+		LogManager.d("APP发送给设备的命令", "13, 9, " + device + " 2, 1, 0, 0, 0, 14 查询三字数的固件版本");
+		bluzManager.sendCustomCommand(sKeySend, 0, 0, new byte[] { 0x0D, 0x07, (byte) device, 0x02, 0x01, 0, 0x0E});
+		LogManager.d("APP发送给设备的命令", "13, 7, " + device + " 2, 1, 0, 14 查询单字数的固件版本");
 		CountUtils.show(context, "警告，请使用正版授权音箱!", 10000);
 	}
 
