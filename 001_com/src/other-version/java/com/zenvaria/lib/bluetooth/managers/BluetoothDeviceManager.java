@@ -1164,7 +1164,7 @@ public final class BluetoothDeviceManager
     }
     
     @Override
-    public void onReady(int keyCode, int key1, int key2, byte[] packet) {
+    public void onReady(int keyCode, int arg1, int arg2, byte[] packet) {
     	// While sKeySpp holds the value set by setSppMessageEnable(false), every custom command is
     	// dropped here before logging or parsing. That includes the verification reply and the
     	// firmware version reply, so RepeatUtils and CountUtils are not stopped from this path and
