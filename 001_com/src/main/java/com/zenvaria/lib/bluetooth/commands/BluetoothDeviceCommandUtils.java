@@ -97,15 +97,15 @@ public final class BluetoothDeviceCommandUtils {
             if (item != null) {
                 int arr[] = (int[])item;
                 Log.d("遍历取出其中的数组", "取一个长度 "+arr.length);
-                byte[] OnePackageBytes = new byte[arr.length]; // 每4个字节，转换成一个字节数组
+                byte[] onePackageBytes = new byte[arr.length]; // 每4个字节，转换成一个字节数组
                 for (int i=0; i<arr.length; i++) {
                     // splitAry stores signed byte values, so this cast gives back the original
                     // byte.
-                    OnePackageBytes[i] = (byte)arr[i];
+                    onePackageBytes[i] = (byte)arr[i];
                 }
-                Log.d("遍历取出其中的数组", "数组内容为： "+OnePackageBytes[0]+" "+OnePackageBytes[1]+" "+OnePackageBytes[2]+" "+OnePackageBytes[3]);
-                Log.d("转换成 int", BluetoothDeviceCommandUtils.convertByteArrayToInt(OnePackageBytes)+"");
-                integerList.add(BluetoothDeviceCommandUtils.convertByteArrayToInt(OnePackageBytes));
+                Log.d("遍历取出其中的数组", "数组内容为： "+onePackageBytes[0]+" "+onePackageBytes[1]+" "+onePackageBytes[2]+" "+onePackageBytes[3]);
+                Log.d("转换成 int", BluetoothDeviceCommandUtils.convertByteArrayToInt(onePackageBytes)+"");
+                integerList.add(BluetoothDeviceCommandUtils.convertByteArrayToInt(onePackageBytes));
             }
         }
 

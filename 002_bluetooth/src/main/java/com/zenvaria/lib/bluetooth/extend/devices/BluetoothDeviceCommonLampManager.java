@@ -163,7 +163,7 @@ public class BluetoothDeviceCommonLampManager {
             @Override
             public void run() {
                 timer.cancel();
-                if(sTimeOutSupportColdAndWarmWhite == true){
+                if(sTimeOutSupportColdAndWarmWhite){
                     if(sOnBluetoothDeviceCommonLampGlobalUIChangedListener != null) {
                         // Posting moves the callback onto the Looper that sHandler was created on,
                         // rather than the timer thread.
@@ -246,7 +246,7 @@ public class BluetoothDeviceCommonLampManager {
                                 sOnBluetoothDeviceCommonLampStatusChangedListener
                                         .onBluetoothDeviceCommonLampStatusChanged(
                                         CommandType.INQUIRY,
-                                        (data[2] == 1 ? true : false),
+                                        data[2] == 1,
                                         data[3]);
                         } else {
                             LogManager.d("command", "无效的反馈状态命令");
