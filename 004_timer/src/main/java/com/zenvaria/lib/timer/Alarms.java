@@ -228,10 +228,10 @@ public class Alarms {
 			@Override
 			public int compare(Alarm lhs, Alarm rhs) {
 				int left = 0;
-				long l = lhs.getAlarmTime().getTimeInMillis() - rhs.getAlarmTime().getTimeInMillis();
-				if (l > 0)
+				long difference = lhs.getAlarmTime().getTimeInMillis() - rhs.getAlarmTime().getTimeInMillis();
+				if (difference > 0)
 					left = 1;
-				if (l < 0)
+				if (difference < 0)
 					left = -1;
 				return left;
 			}

@@ -129,12 +129,12 @@ public final class BluetoothDeviceCommandUtils {
             }
         }
 
-        int[] ab = new int[listList.get(0).size()];
-        for (int j=0; j<ab.length; j++) {
-            ab[j] = listList.get(0).get(j);
+        int[] integerArray = new int[listList.get(0).size()];
+        for (int j=0; j<integerArray.length; j++) {
+            integerArray[j] = listList.get(0).get(j);
         }
 
-        return ab;
+        return integerArray;
     }
 
     /**
