@@ -45,69 +45,69 @@ public class BluetoothDeviceVerificationUtils {
         savedBluzManager = bluzManager;
         savedDevice = device;
 
-        byte[] verificationCommand = new byte[7];
+        byte[] array = new byte[7];
         // In each frame, the second byte equals the frame length, 7 or 9.
-        verificationCommand[0] = 0x0d;
-        verificationCommand[1] = 0x07;
-        verificationCommand[2] = (byte) device;
-        verificationCommand[3] = 0x01;
-        verificationCommand[4] = 0x01;
-        verificationCommand[5] = (byte) sKey;
-        verificationCommand[6] = (byte) 0x0e;
-        bluzManager.sendCustomCommand(sKeySend, 0, 0, verificationCommand);
+        array[0] = 0x0d;
+        array[1] = 0x07;
+        array[2] = (byte) device;
+        array[3] = 0x01;
+        array[4] = 0x01;
+        array[5] = (byte) sKey;
+        array[6] = (byte) 0x0e;
+        bluzManager.sendCustomCommand(sKeySend, 0, 0, array);
         LogManager.d("APP发送给设备的命令", "13, 17, " + device + " 1, 1, " + sKey + " 14" + " 设备校验");
 
-        byte[] threeNumberVersionCommand = new byte[9];
-        threeNumberVersionCommand[0] = 0x0d;
-        threeNumberVersionCommand[1] = 0x09;
-        threeNumberVersionCommand[2] = (byte) device;
-        threeNumberVersionCommand[3] = 0x02;
-        threeNumberVersionCommand[4] = 0x01;
-        threeNumberVersionCommand[5] = 0x00;
-        threeNumberVersionCommand[6] = 0x00;
-        threeNumberVersionCommand[7] = 0x00;
-        threeNumberVersionCommand[8] = (byte) 0x0e;
-        bluzManager.sendCustomCommand(sKeySend, 0, 0, threeNumberVersionCommand);
+        byte[] array1 = new byte[9];
+        array1[0] = 0x0d;
+        array1[1] = 0x09;
+        array1[2] = (byte) device;
+        array1[3] = 0x02;
+        array1[4] = 0x01;
+        array1[5] = 0x00;
+        array1[6] = 0x00;
+        array1[7] = 0x00;
+        array1[8] = (byte) 0x0e;
+        bluzManager.sendCustomCommand(sKeySend, 0, 0, array1);
         LogManager.d("APP发送给设备的命令", "13, 9, " + device + " 2, 1, 0, 0, 0, 14" + " 查询三字数的固件版本");
 
-        byte[] oneNumberVersionCommand = new byte[7];
-        oneNumberVersionCommand[0] = 0x0d;
-        oneNumberVersionCommand[1] = 0x07;
-        oneNumberVersionCommand[2] = (byte) device;
-        oneNumberVersionCommand[3] = 0x02;
-        oneNumberVersionCommand[4] = 0x01;
-        oneNumberVersionCommand[5] = 0x00;
-        oneNumberVersionCommand[6] = (byte) 0x0e;
-        bluzManager.sendCustomCommand(sKeySend, 0, 0, oneNumberVersionCommand);
+        byte[] array2 = new byte[7];
+        array2[0] = 0x0d;
+        array2[1] = 0x07;
+        array2[2] = (byte) device;
+        array2[3] = 0x02;
+        array2[4] = 0x01;
+        array2[5] = 0x00;
+        array2[6] = (byte) 0x0e;
+        bluzManager.sendCustomCommand(sKeySend, 0, 0, array2);
         LogManager.d("APP发送给设备的命令", "13, 7, " + device + " 2, 1, 0, 14" + " 查询单字数的固件版本");
 
         CountUtils.show(context, "警告，请使用正版授权音箱!", 10*1000);
     }
 
     public static void getVersion1() {
-        byte[] oneNumberVersionCommand = new byte[7];
-        oneNumberVersionCommand[0] = 0x0d;
-        oneNumberVersionCommand[1] = 0x07;
-        oneNumberVersionCommand[2] = (byte) savedDevice;
-        oneNumberVersionCommand[3] = 0x02;
-        oneNumberVersionCommand[4] = 0x01;
-        oneNumberVersionCommand[5] = 0x00;
-        oneNumberVersionCommand[6] = (byte) 0x0e;
-        savedBluzManager.sendCustomCommand(sKeySend, 0, 0, oneNumberVersionCommand);
+        byte[] array2 = new byte[7];
+        array2[0] = 0x0d;
+        array2[1] = 0x07;
+        array2[2] = (byte) savedDevice;
+        array2[3] = 0x02;
+        array2[4] = 0x01;
+        array2[5] = 0x00;
+        array2[6] = (byte) 0x0e;
+        savedBluzManager.sendCustomCommand(sKeySend, 0, 0, array2);
         LogManager.d("APP发送给设备的命令", "13, 7, " + savedDevice + " 2, 1, 0, 14" + " 查询单字数的固件版本");
     }
 
     public static void getVersion3() {
-        byte[] threeNumberVersionCommand = new byte[9];
-        threeNumberVersionCommand[0] = 0x0d;
-        threeNumberVersionCommand[1] = 0x09;
-        threeNumberVersionCommand[2] = (byte) savedDevice;
-        threeNumberVersionCommand[3] = 0x02;
-        threeNumberVersionCommand[4] = 0x01;
-        threeNumberVersionCommand[5] = 0x00;
-        threeNumberVersionCommand[6] = 0x00;
-        threeNumberVersionCommand[7] = 0x00;
-        threeNumberVersionCommand[8] = (byte) 0x0e;
-        savedBluzManager.sendCustomCommand(sKeySend, 0, 0, threeNumberVersionCommand);
+        byte[] array1 = new byte[9];
+        array1[0] = 0x0d;
+        array1[1] = 0x09;
+        array1[2] = (byte) savedDevice;
+        array1[3] = 0x02;
+        array1[4] = 0x01;
+        array1[5] = 0x00;
+        array1[6] = 0x00;
+        array1[7] = 0x00;
+        array1[8] = (byte) 0x0e;
+        savedBluzManager.sendCustomCommand(sKeySend, 0, 0, array1);
     }
 }
